@@ -1,0 +1,5 @@
+package com.dalvetix.emudhralibrary;
+
+public interface ResultCallBack {
+    void onResultReceived(int requestCode, String responseValue, int esignSuccessOrFailure);
+}

@@ -1,0 +1,28 @@
+package com.dalvetix.emudhralibrary;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+import vn.hunghd.flutterdownloader.DownloadWorker;
+
+public final class SwitchingHostnameVerifier implements HostnameVerifier {
+    public final int mode;
+
+    public SwitchingHostnameVerifier(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+        switch (this.mode) {
+            case 0:
+                return ApiClient.verifyHostname(hostname, session);
+            default: {
+                AtomicBoolean flag = DownloadWorker.R;
+                return true;
+            }
+        }
+    }
+}
