@@ -25,7 +25,7 @@ public class ApiClient {
 
     public static void enableUATEnvironment()
     {
-        baseURL = "https://203.0.113.10/emsecure/v2_0/";
+        baseURL = System.getProperty("esign.uat.url", "https://203.0.113.10/emsecure/v2_0/");
     }
 
     public static Retrofit getRetrofitInstance() {
@@ -64,6 +64,7 @@ public class ApiClient {
                 retrofit = new Retrofit.Builder()
                         .baseUrl(baseURL)
                         .client(okHttpClient)
+                        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
