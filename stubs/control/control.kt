@@ -1,0 +1,4 @@
+// Stand-in for a controller (outside code) holding an exception recorder.
+package control
+
+class Controller(val recorder: Any?)
