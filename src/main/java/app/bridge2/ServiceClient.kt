@@ -1,0 +1,16 @@
+package app.bridge2
+
+/** The client of the remote service: [remote] is the connected service, [entries] the values it answers queries from. */
+class ServiceClient(@JvmField val remote: c2.i_2, private val entries: Map<String, Any?>) {
+    /** The value under [key], or null. */
+    fun lookup(key: String): Any? = entries[key]
+
+    /** The entries whose key starts with [key]. */
+    fun find(key: String): Any? = entries.filterKeys { it.startsWith(key) }
+
+    /** A copy of all entries. */
+    fun snapshot(): Any? = entries.toMap()
+
+    /** The value under [key]; throws NoSuchElementException when there is none. */
+    fun resolve(key: String): Any? = entries.getValue(key)
+}
