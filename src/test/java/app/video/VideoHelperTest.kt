@@ -1,0 +1,108 @@
+package app.video
+
+import android.graphics.Bitmap
+import android.media.*
+import android.media.MediaMetadataRetriever.*
+import android.net.Uri
+import java.io.*
+import java.nio.ByteBuffer
+import org.json.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
+import org.robolectric.shadows.util.DataSource
+
+@Implements(MediaCodec::class)
+class CountingCodec : ShadowMediaCodec() {
+    @Implementation override fun native_start() { if (fail == "start") error(""); super.native_start() }
+    @Implementation protected fun native_release() { released++ }
+    companion object { var fail = ""; var released = 0 }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class VideoHelperTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+    private val vh = VideoHelper()
+
+    @Test fun extractsMetadata() {
+        val f = File(ctx.cacheDir, "v").apply { writeBytes(ByteArray(42)) }
+        val src = DataSource.toDataSource(ctx, Uri.fromFile(f))
+        for ((k, v) in mapOf(METADATA_KEY_DURATION to "5", METADATA_KEY_TITLE to "t", METADATA_KEY_VIDEO_WIDTH to "16",
+            METADATA_KEY_VIDEO_HEIGHT to "9", METADATA_KEY_VIDEO_ROTATION to "x")) ShadowMediaMetadataRetriever.addMetadata(src, k, v)
+        assertEquals("""{"path":"${f.path}","title":"t","author":"","width":16,"height":9,"duration":5,"filesize":42}""",
+            VideoHelper.extractVideoMetadata(ctx, f.path).toString().replace("\\/", "/"))
+        ShadowMediaMetadataRetriever.addMetadata(src, METADATA_KEY_VIDEO_ROTATION, "90")
+        assertEquals(90, VideoHelper.extractVideoMetadata(ctx, f.path).getInt("orientation"))
+    }
+
+    @Test fun thumbnailLongerSideIs512() {
+        ShadowMediaMetadataRetriever.addFrame("/v", 7L, Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        val b = vh.extractThumbnail("/v", 7L, object : S6.g_2 {
+            override fun success(result: Any?) = fail()
+            override fun error(code: String, message: String?, details: Any?) = fail()
+        })
+        assertEquals(listOf(288, 512), listOf(b.width, b.height))
+    }
+
+    private fun vals(s: I4.b_2) = s.features.run { listOf(s.session.maxCustomExceptionEvents, collectReports, collectAnrs,
+        collectBuildIds, s.uploadRatePerMinute, s.backoffBase, s.backoffStepSeconds) }
+
+    @Test fun settingsFromJson() {
+        val defaults = listOf(8, true, false, false, 10.0, 1.2, 60)
+        val s = vh.t(null, JSONObject("""{"features":{},"expires_at":123}"""))
+        assertEquals(123L, s.expiresAtMillis)
+        assertEquals(defaults, vals(s))
+        val t0 = System.currentTimeMillis()
+        val c = vh.t(null, JSONObject("""{"cache_duration":10,"session":{"max_custom_exception_events":3},
+            "features":{"collect_anrs":true},"on_demand_backoff_base":3}"""))
+        assertEquals(listOf(3, true, true, false, 10.0, 3.0, 60), vals(c))
+        assertTrue(c.expiresAtMillis - t0 in 10_000L..11_000L)
+        assertThrows(JSONException::class.java) { vh.t(null, JSONObject("{}")) }
+        for (d in listOf(DefaultPlatformStubs().t(null, null), DefaultPlatformStubs.createDefaultSettings(null))) {
+            assertEquals(defaults, vals(d))
+            assertTrue(d.expiresAtMillis - t0 in 3_600_000L..3_601_000L)
+        }
+    }
+
+    @Test @Config(shadows = [CountingCodec::class]) fun codecByNameConfiguredStartedElseReleased() {
+        val mimes = mutableListOf<String?>()
+        ShadowMediaCodec.addDecoder("c.x", ShadowMediaCodec.CodecConfig(64, 64, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun process(i: ByteBuffer, o: ByteBuffer) {}
+            override fun onConfigured(f: MediaFormat, s: android.view.Surface?, c: MediaCrypto?, fl: Int) {
+                if (CountingCodec.fail == "configure") error("")
+                mimes += f.getString(MediaFormat.KEY_MIME)
+            }
+        }))
+        val cfg = i1.i_2(i1.CodecInfo("c.x"), MediaFormat.createVideoFormat("video/avc", 64, 64), null, null)
+        val codec = (vh.q(cfg) as b1.A_2).codec
+        assertEquals(listOf("video/avc"), mimes)
+        assertTrue(codec.dequeueInputBuffer(0) >= 0)
+        for (step in listOf("configure", "start")) {
+            CountingCodec.fail = step
+            assertThrows(IllegalStateException::class.java) { vh.q(cfg) }
+        }
+        assertEquals(2, CountingCodec.released)
+    }
+
+    @Test fun retryPolicyAndBackoff() {
+        fun r(e: IOException, vararg types: Int) = VideoHelper.resolveRetryPolicy(p3.e_2(types.toSet()), C4.p_2(e, 1))?.run { type to durationMs }
+        for (code in listOf(403, 404, 410, 416, 500, 503)) assertEquals(1 to 300_000L, r(X0.w_2(code), 1, 2))
+        assertEquals(2 to 60_000L, r(X0.w_2(503), 2))
+        assertNull(r(X0.w_2(503)) ?: r(X0.w_2(400), 1, 2) ?: r(IOException(), 1, 2))
+        fun d(e: IOException, s: Int = 1) = VideoHelper.getBackoffDelay(C4.p_2(e, s))
+        for (e in listOf(S0.G_2(), FileNotFoundException(), X0.t_2(), t1.l(), IOException(X0.i_2(2008))))
+            assertEquals(Long.MIN_VALUE + 1, d(e))
+        assertEquals(listOf(0L, 2000L, 5000L), listOf(d(IOException()), d(X0.i_2(2007), 3), d(IOException(), 8)))
+    }
+
+    @Test fun overwriteFile() {
+        val a = File(ctx.cacheDir, "a").apply { writeText("new") }
+        val b = File(ctx.cacheDir, "b").apply { writeText("old") }
+        assertEquals(Uri.fromFile(b), VideoHelper.overwriteFile(a, b))
+        assertEquals("new" to false, b.readText() to a.exists())
+        assertTrue(assertThrows(F.Y_2::class.java) { VideoHelper.overwriteFile(a, b) }.message!!.endsWith(b.absolutePath))
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for package C4 (outside code): a load error and its attempt count (from 1).
+package C4
+
+import java.io.IOException
+
+class p_2(val t: IOException, val s: Int)

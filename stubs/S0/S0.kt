@@ -1,0 +1,8 @@
+// Stand-in for package S0 (outside code): a parser error and a media format.
+package S0
+
+import java.io.IOException
+
+class G_2 : IOException()
+
+class p_2

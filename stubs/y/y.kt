@@ -1,0 +1,9 @@
+// Stand-in for package y (outside code): the camcorder-profile source.
+package y
+
+import android.media.CamcorderProfile
+
+interface e_2 {
+    fun i(cameraId: Int, quality: Int): Boolean
+    fun g(cameraId: Int, quality: Int): CamcorderProfile?
+}
