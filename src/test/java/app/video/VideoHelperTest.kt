@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.media.*
 import android.media.MediaMetadataRetriever.*
 import android.net.Uri
+import android.util.Base64
 import java.io.*
 import java.nio.ByteBuffer
 import org.json.*
@@ -23,7 +24,9 @@ class CountingCodec : ShadowMediaCodec() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class VideoHelperTest {
+class VideoHelperTest : S6.g_2 {
+    override fun success(result: Any?) = fail()
+    override fun error(code: String, message: String?, details: Any?) = fail()
     private val ctx = RuntimeEnvironment.getApplication()
     private val vh = VideoHelper()
 
@@ -40,10 +43,7 @@ class VideoHelperTest {
 
     @Test fun thumbnailLongerSideIs512() {
         ShadowMediaMetadataRetriever.addFrame("/v", 7L, Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
-        val b = vh.extractThumbnail("/v", 7L, object : S6.g_2 {
-            override fun success(result: Any?) = fail()
-            override fun error(code: String, message: String?, details: Any?) = fail()
-        })
+        val b = vh.extractThumbnail("/v", 7L, this)
         assertEquals(listOf(288, 512), listOf(b.width, b.height))
     }
 
@@ -68,17 +68,14 @@ class VideoHelperTest {
     }
 
     @Test @Config(shadows = [CountingCodec::class]) fun codecByNameConfiguredStartedElseReleased() {
-        val mimes = mutableListOf<String?>()
         ShadowMediaCodec.addDecoder("c.x", ShadowMediaCodec.CodecConfig(64, 64, object : ShadowMediaCodec.CodecConfig.Codec {
             override fun process(i: ByteBuffer, o: ByteBuffer) {}
-            override fun onConfigured(f: MediaFormat, s: android.view.Surface?, c: MediaCrypto?, fl: Int) {
-                if (CountingCodec.fail == "configure") error("")
-                mimes += f.getString(MediaFormat.KEY_MIME)
-            }
+            override fun onConfigured(f: MediaFormat, s: android.view.Surface?, c: MediaCrypto?, fl: Int) =
+                check(CountingCodec.fail != "configure")
         }))
         val cfg = i1.i_2(i1.CodecInfo("c.x"), MediaFormat.createVideoFormat("video/avc", 64, 64), null, null)
         val codec = (vh.q(cfg) as b1.A_2).codec
-        assertEquals(listOf("video/avc"), mimes)
+        assertEquals("video/avc", codec.inputFormat.getString(MediaFormat.KEY_MIME))
         assertTrue(codec.dequeueInputBuffer(0) >= 0)
         for (step in listOf("configure", "start")) {
             CountingCodec.fail = step
@@ -104,5 +101,28 @@ class VideoHelperTest {
         assertEquals(Uri.fromFile(b), VideoHelper.overwriteFile(a, b))
         assertEquals("new" to false, b.readText() to a.exists())
         assertTrue(assertThrows(F.Y_2::class.java) { VideoHelper.overwriteFile(a, b) }.message!!.endsWith(b.absolutePath))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultPlatformStubsTest : S6.g_2 {
+    private var got: Any? = "none"
+    override fun success(result: Any?) { got = result }
+    override fun error(code: String, message: String?, details: Any?) = fail()
+    private val dps = DefaultPlatformStubs()
+
+    @Test fun answersChecksAndSerializes() {
+        dps.onMethodCall(T6.n_2(mapOf("a" to 1)), this)
+        assertNull(got)
+        val p = ShadowCamcorderProfile.createProfile(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
+        ShadowCamcorderProfile.addProfile(0, 1, p)
+        assertEquals(listOf(true, p, false, null), listOf(dps.i(0, 1), dps.g(0, 1), dps.i(1, 1), dps.g(1, 1)))
+        assertEquals(listOf(true, false, false), listOf(dps.s("secure-playback", "video/avc", null),
+            dps.s("secure-playback", "video/hevc", null), dps.s(null, "video/avc", null)))
+        assertFalse(dps.e(S0.p_2()))
+        assertThrows(IllegalStateException::class.java) { dps.k(S0.p_2()) }
+        val list = listOf("a", 1, null, listOf(2.5))
+        assertEquals(list, ObjectInputStream(Base64.decode(dps.serializeList(list), Base64.DEFAULT).inputStream()).readObject())
+        assertEquals(listOf(true, false, false), listOf("a.txt", "A.class", "b.CLASS").map { DefaultPlatformStubs.isNotClassFile(X7.D_2(it)) })
     }
 }
