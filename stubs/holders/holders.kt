@@ -1,0 +1,4 @@
+// Stand-in for a services library's listener holder (outside code): the key of the held listener.
+package holders
+
+class HolderState(val key: Any?)

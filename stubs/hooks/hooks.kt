@@ -1,0 +1,6 @@
+// Stand-in for lifecycle/session hook interfaces (outside code): markers.
+package hooks
+
+interface LifecycleHook
+
+interface SessionHook

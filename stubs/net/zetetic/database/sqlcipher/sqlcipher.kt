@@ -1,0 +1,12 @@
+// Stand-in for the SQLCipher library (outside code): the connection hook and a connection over a platform database.
+package net.zetetic.database.sqlcipher
+
+interface SQLiteDatabaseHook {
+    fun n(connection: SQLiteConnection)
+}
+
+open class SQLiteConnection(private val db: android.database.sqlite.SQLiteDatabase) {
+    /** Runs [sql] and returns the first column of its first row, 0 when it gives no row. */
+    open fun l(sql: String, bindArgs: Array<Any?>?): Long =
+        db.rawQuery(sql, bindArgs?.map { it?.toString() }?.toTypedArray()).use { if (it.moveToFirst()) it.getLong(0) else 0L }
+}

@@ -1,0 +1,4 @@
+// Stand-in for a media library's source configuration (outside code).
+package sources
+
+class SourceConfig
