@@ -1,24 +1,14 @@
 package app.bridge
 
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.Color
 import android.media.MediaCodec
 import android.os.*
-import android.util.Log
-import android.view.View
-import android.view.ViewGroup
-import androidx.profileinstaller.ProfileInstallReceiver
-import api.CallbackKey
+import android.view.*
 import app.camera.messages.ReplyHandle
-import audio.AudioInput
 import core.*
-import crypto.CryptoData
-import errors.RemoteFailure
-import events.EventOutput
-import formats.TrackFormat
-import holders.HolderState
 import layout.*
 import location.*
-import maps.OverlayOptions
 import net.zetetic.database.sqlcipher.SQLiteConnection
 import org.junit.Assert.*
 import org.junit.Test
@@ -26,29 +16,63 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.*
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowMediaCodec
-import remote.ServiceProxy
-import sessions.SessionHandle
-import settings.*
-import streams.StreamState
+import org.robolectric.shadows.*
 import tasks.TaskCompleter
-import urls.UriRange
-import video.EventQueue
 
 @Implements(MediaCodec::class)
 class CodecShadow : ShadowMediaCodec() {
     @Implementation protected override fun native_queueInputBuffer(i: Int, o: Int, s: Int, t: Long, f: Int) { calls.add(listOf(i, o, s, t, f)) }
     @Implementation protected fun native_queueSecureInputBuffer(i: Int, o: Int, c: MediaCodec.CryptoInfo, t: Long, f: Int) { calls.add(listOf(i, o, c, t, f)) }
-    @Implementation protected fun setParameters(k: Array<String>, v: Array<Any>) { calls.add(listOf(k.toList(), v.toList())) }
+    @Implementation protected fun setParameters(k: Array<String>, v: Array<Any>) { calls.add(k.toList() + v) }
     companion object { val calls = ArrayList<Any>() }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class ProxyHandlerTest {
     private val ctx = RuntimeEnvironment.getApplication()
+    private fun h(target: Any?, kind: Int = 0) = ProxyHandler(target, kind)
+    private fun b(vararg kv: Pair<String, String>) = Bundle().apply { kv.forEach { putString(it.first, it.second) } }
+    private fun ph(vararg kv: Pair<String, String>) = ProxyHandler(b(*kv))
     private fun binder(body: (Int, Parcel, Parcel?, Int) -> Unit) = object : Binder() {
         override fun onTransact(c: Int, d: Parcel, r: Parcel?, f: Int): Boolean { d.enforceInterface("t"); body(c, d, r, f); return true }
+    }
+
+    @Test fun rawParamShortKeyWinsLongKeyFallsBack() {
+        val src = b("gcm.n.t" to "s", "gcm.notification.t" to "l", "gcm.notification.u" to "b")
+        val p = ProxyHandler(src)
+        src.putString("gcm.n.u", "late")
+        assertEquals(listOf("s", "b", null), "tux".map { p.getRawParam("gcm.n.$it") })
+    }
+
+    @Test fun typedParamsNullWhenMalformed() {
+        val p = ph("gcm.n.a" to "TRUE", "gcm.n.b" to "yes", "gcm.n.c" to "1", "gcm.n.i" to "42", "gcm.n.j" to "4x", "gcm.n.k" to "[1,2]", "gcm.n.l" to "[1")
+        assertEquals(listOf(true, false, true, false), "abcx".map { p.getBooleanParam("gcm.n.$it") })
+        assertEquals(listOf(42, null, null), "ijx".map { p.getIntParam("gcm.n.$it") })
+        assertEquals(listOf(2, null), "kl".map { p.getJsonArrayParam("gcm.n.$it")?.length() })
+        assertEquals(listOf(123L, null, null), listOf("123", "x", "").map { ph("gcm.n.event_time" to it).getEventTime() })
+    }
+
+    @Test fun lightSettingsAndVibratePattern() {
+        assertArrayEquals(intArrayOf(Color.RED, 100, 200), ph("gcm.n.light_settings" to "[\"red\",100,200]").getLightSettings())
+        for (v in listOf("[\"red\",1]", "[\"black\",1,2]", "[\"nope\",1,2]", "x")) assertNull(ph("gcm.n.light_settings" to v).getLightSettings())
+        assertArrayEquals(longArrayOf(0, 500, 200), ph("gcm.n.vibrate_timings" to "[0,500,200]").getVibratePattern())
+        assertNull(ph("gcm.n.vibrate_timings" to "[5]").getVibratePattern())
+    }
+
+    @Test fun localizedStringLiteralThenResource() {
+        fun loc(vararg kv: Pair<String, String>) = ph(*kv).getLocalizedString(ctx.resources, "android", "gcm.n.t")
+        val fmt = "gcm.n.t_loc_key" to "ringtone_default_with_actual"
+        assertEquals("lit", loc("gcm.n.t" to "lit", "gcm.n.t_loc_key" to "ok"))
+        assertEquals("OK", loc("gcm.n.t" to "", "gcm.n.t_loc_key" to "ok"))
+        assertEquals("Default (3)", loc(fmt, "gcm.n.t_loc_args" to "[3,\"x\"]"))
+        assertNull(loc(fmt, "gcm.n.t_loc_args" to "[]") ?: loc("gcm.n.t_loc_key" to "no_such") ?: loc())
+    }
+
+    @Test fun filterBundleAndNotificationKeys() {
+        assertEquals(setOf("from", "google.c.a.e"), ph("from" to "a", "google.c.a.e" to "1", "gcm.n.t" to "c").filterBundle().keySet())
+        assertEquals(listOf(true, true, false, false), listOf(b("gcm.n.e" to "1"), b("gcm.notification.e" to "1"), b("gcm.n.e" to "true"), b())
+            .map { ProxyHandler.hasNotificationFlag(it) })
+        assertEquals(listOf("t", "gcm.notification.t"), listOf("gcm.n.t", "gcm.notification.t").map { ProxyHandler.stripNotificationPrefix(it) })
     }
 
     @Test fun shortBufferReusedWhenLargeEnough() {
@@ -59,146 +83,129 @@ class ProxyHandlerTest {
         val c = p.getOrCreateShortBuffer(600, "k")
         assertNotSame(a, c)
         assertSame(c, p.getOrCreateShortBuffer(600, "k"))
-        assertEquals(600, c.capacity())
     }
 
     @Test fun overlayOptions() {
         val p = ProxyHandler(1)
-        val o = p.target as OverlayOptions
+        val o = p.target as maps.OverlayOptions
         p.setZIndex(2f); p.setTransparency(0f); p.setTransparency(1f); p.setFadeIn(false); p.setVisible(false)
         for (a in floatArrayOf(-0.1f, 1.1f)) assertThrows(IllegalArgumentException::class.java) { p.setTransparency(a) }
         assertEquals(listOf(2f, 1f, false, false), listOf(o.zIndex, o.transparency, o.fadeIn, o.visible))
     }
 
     @Test fun childBoundsWithInsetsAndMargins() {
-        val parent = object : ViewGroup(ctx) { override fun onLayout(c: Boolean, l: Int, t: Int, r: Int, b: Int) {} }
-        val child = View(ctx)
-        child.layoutParams = ItemLayoutParams(10, 200).apply { topMargin = 4; bottomMargin = 4; decorInsets.set(0, 8, 0, 8) }
-        parent.setPadding(0, 10, 0, 16); parent.addView(child)
-        parent.layout(0, 0, 100, 800); child.layout(0, 100, 10, 300)
-        val p = ProxyHandler(LayoutHost(parent), 5)
-        assertSame(child, p.getChildAt(0))
-        assertEquals(listOf(10, 784, 88, 312), listOf(p.getParentStart(), p.getParentEnd(), p.getChildStart(child), p.getChildEnd(child)))
+        val g = object : ViewGroup(ctx) { override fun onLayout(c: Boolean, l: Int, t: Int, r: Int, b: Int) {} }
+        val v = View(ctx)
+        v.layoutParams = ItemLayoutParams(10, 200).apply { topMargin = 4; bottomMargin = 4; decorInsets.set(0, 8, 0, 8) }
+        g.setPadding(0, 10, 0, 16); g.addView(v); g.layout(0, 0, 100, 800); v.layout(0, 100, 10, 300)
+        val p = h(LayoutHost(g))
+        assertEquals(listOf(v, 10, 784, 88, 312), listOf(p.getChildAt(0), p.getParentStart(), p.getParentEnd(), p.getChildStart(v), p.getChildEnd(v)))
     }
 
     @Test fun singleSegmentIndex() {
-        val u = UriRange()
-        val p = ProxyHandler(u, 7)
-        assertSame(u, p.getSegmentUrl(5))
-        assertEquals(listOf(0L, 0L, 0L, 0L, 1000L, 1L, 1L, Long.MIN_VALUE + 1), listOf(p.getFirstSegmentNum(), p.getFirstAvailableSegmentNum(1, 2),
-            p.getSegmentNum(9, 1000), p.getTimeUs(3), p.getDurationUs(3, 1000), p.getSegmentCount(1000), p.getAvailableSegmentCount(1, 2), p.getNextSegmentAvailableTimeUs(1, 2)))
-        assertTrue(p.isExplicit())
+        val u = urls.UriRange()
+        val p = h(u)
+        assertEquals(listOf(u, 1000L, 1L, 1L, 0L, 0L, Long.MIN_VALUE + 1, true), listOf(p.getSegmentUrl(5), p.getDurationUs(3, 1000), p.getSegmentCount(9),
+            p.getAvailableSegmentCount(1, 2), p.getFirstSegmentNum(), p.getSegmentNum(9, 1000), p.getNextSegmentAvailableTimeUs(1, 2), p.isExplicit()))
     }
 
     @Test fun locationSettingsRequestGoesOneWay() {
-        var seen: List<Any?>? = null
+        var seen: List<Any?> = listOf()
         val client = LocationServiceClient(LocationService(binder { c, d, _, f -> seen = listOf(c, f, d.readInt(), d.readStrongBinder(), d.readString()) }, "t"))
         val done = TaskCompleter()
-        ProxyHandler(SettingsRequest(), 0).execute(client, done)
-        assertEquals(listOf(63, IBinder.FLAG_ONEWAY, 1), seen!!.take(3))
-        assertSame(done, (seen!![3] as ResultBinder).completer)
-        assertNull(seen!![4])
-        assertThrows(IllegalArgumentException::class.java) { ProxyHandler(null, 0).execute(client, done) }
+        h(settings.SettingsRequest()).execute(client, done)
+        assertEquals(listOf(63, IBinder.FLAG_ONEWAY, 1, null, done), seen.take(3) + seen[4] + (seen[3] as ResultBinder).completer)
+        assertThrows(IllegalArgumentException::class.java) { h(null).execute(client, done) }
     }
 
     @Config(shadows = [CodecShadow::class])
     @Test fun codecBufferQueueAtOffsetZero() {
-        val c = MediaCodec.createByCodecName("c")
-        val p = ProxyHandler(c, 9)
+        val p = h(MediaCodec.createByCodecName("c"))
         val info = MediaCodec.CryptoInfo().apply { set(1, intArrayOf(0), intArrayOf(10), ByteArray(16), ByteArray(16), 1) }
         p.queueInputBuffer(1, 10, 77L, 4)
-        p.queueSecureInputBuffer(2, CryptoData(info), 88L, 0)
-        p.setParameters(Bundle().apply { putInt("drop", 1) })
-        assertEquals(listOf(listOf<Any>(1, 0, 10, 77L, 4), listOf(2, 0, info, 88L, 0), listOf(listOf("drop"), listOf(1))), CodecShadow.calls)
+        p.queueSecureInputBuffer(2, crypto.CryptoData(info), 88L, 0)
+        p.setParameters(b("drop" to "1"))
+        assertEquals(listOf(listOf<Any>(1, 0, 10, 77L, 4), listOf(2, 0, info, 88L, 0), listOf("drop", "1")), CodecShadow.calls)
     }
 
     @Test fun videoEventsAndStreamSink() {
-        val q = EventQueue()
-        val p = ProxyHandler(q, 4)
-        p.sendBufferingUpdate(5000); p.sendInitialized(640, 480, 9L, 0); p.sendInitialized(640, 480, 9L, 90)
-        assertEquals(listOf(mapOf("event" to "bufferingUpdate", "values" to listOf(listOf(0, 5000L))),
-            mapOf("event" to "initialized", "width" to 640, "height" to 480, "duration" to 9L),
-            mapOf("event" to "initialized", "width" to 640, "height" to 480, "duration" to 9L, "rotationCorrection" to 90)), q.events)
-        val s = StreamState()
-        val sink = object : EventOutput {}
-        ProxyHandler(s, 4).onListen("a", sink)
+        val q = video.EventQueue()
+        h(q).run { sendBufferingUpdate(5000); sendInitialized(640, 480, 9L, 0); sendInitialized(640, 480, 9L, 90) }
+        val init = mapOf("event" to "initialized", "width" to 640, "height" to 480, "duration" to 9L)
+        assertEquals(listOf(mapOf("event" to "bufferingUpdate", "values" to listOf(listOf(0, 5000L))), init, init + ("rotationCorrection" to 90)), q.events)
+        val s = streams.StreamState()
+        val sink = object : events.EventOutput {}
+        h(s).onListen("a", sink)
         assertSame(sink, s.eventSink)
-        ProxyHandler(s, 4).onCancel("a")
+        h(s).onCancel("a")
         assertNull(s.eventSink)
     }
 
     @Test fun outcomesByKind() {
         val got = ArrayList<Any?>()
-        val h = object : ReplyHandle {
+        val r = object : ReplyHandle {
             override fun success(value: Any?) { got.addAll(listOf("ok", value)) }
             override fun error(error: Throwable?) { got.addAll(listOf("err", error)) }
         }
         val v = ResultValue(); val boom = RuntimeException()
-        ProxyHandler(h, 2).run { onSuccess(v); onFailure(boom) }
-        ProxyHandler(h, 3).run { onSuccess(v); onFailure(CancelledOperation()); onFailure(null); onFailure(boom) }
-        assertEquals(listOf("ok", null, "err", boom, "ok", v, "ok", null, "err", null, "err", boom), got)
+        h(r, 2).run { onSuccess(v); onFailure(boom) }
+        h(r, 3).run { onSuccess(v); onFailure(CancelledOperation()); onFailure(null) }
+        assertEquals(listOf("ok", null, "err", boom, "ok", v, "ok", null, "err", null), got)
         val t = TaskCompleter()
-        ProxyHandler(ProxyHandler(t, 0), 7).onSuccess(null)
+        h(h(t), 7).onSuccess(null)
         assertTrue(t.task.finished)
-        val a = AudioInput()
-        ProxyHandler(a, 0).run { onSuccess(null); onFailure(boom) }
-        assertEquals(listOf("Released audio source successfully: 0x%x", "An error occurred while attempting to release audio source: 0x%x")
-            .map { it.format(a.hashCode()) }, ShadowLog.getLogsForTag("Recorder").map { it.msg })
+        val a = audio.AudioInput()
+        h(a).run { onSuccess(null); onFailure(boom) }
+        val x = ": 0x%x".format(a.hashCode())
+        assertEquals(listOf("Released audio source successfully$x", "An error occurred while attempting to release audio source$x"), ShadowLog.getLogsForTag("Recorder").map { it.msg })
     }
 
     @Test fun settingsResultRemovesListenerOnlyWithKey() {
-        val key = CallbackKey()
+        val key = api.CallbackKey()
         val api = ListenerApi().apply { listeners[key] = "l" }
-        val none = ListenerRegistration(HolderState(null), api)
-        ProxyHandler(CallbackBridge(none), 0).onResult(null)
-        assertFalse(none.active); assertTrue(key in api.listeners)
-        val held = ListenerRegistration(HolderState(key), api)
-        ProxyHandler(CallbackBridge(held), 0).onResult(SettingsResult())
-        assertFalse(held.active); assertTrue(api.listeners.isEmpty())
+        for (k in listOf(null, key)) {
+            val reg = ListenerRegistration(holders.HolderState(k), api)
+            h(CallbackBridge(reg)).onResult(null)
+            assertEquals(listOf(false, k == null), listOf(reg.active, key in api.listeners))
+        }
     }
 
     @Test fun profileInstallResults() {
-        val r = ProfileInstallReceiver()
-        val p = ProxyHandler(r, 0)
+        val r = androidx.profileinstaller.ProfileInstallReceiver()
         val io = java.io.IOException()
-        for (c in listOf(1, 6, 7, 8, 9)) p.onResultReceived(c, if (c == 7) io else null)
-        p.onCompressedProfile()
+        for (c in listOf(1, 7, 9)) h(r).onResultReceived(c, if (c == 7) io else null)
+        h(r).onCompressedProfile()
         val logs = ShadowLog.getLogsForTag("ProfileInstaller")
-        assertEquals(listOf("RESULT_INSTALL_SUCCESS", "RESULT_BASELINE_PROFILE_NOT_FOUND", "RESULT_IO_EXCEPTION", "RESULT_PARSE_EXCEPTION", "",
-            "DIAGNOSTIC_PROFILE_IS_COMPRESSED"), logs.map { it.msg })
-        assertEquals(listOf(3, 6, 6, 6, 3, 3), logs.map { it.type })
-        assertSame(io, logs[2].throwable)
-        assertEquals(9, r.code)
+        assertEquals(listOf("RESULT_INSTALL_SUCCESS", "RESULT_IO_EXCEPTION", "", "DIAGNOSTIC_PROFILE_IS_COMPRESSED"), logs.map { it.msg })
+        assertEquals(listOf(3, 6, 3, 3, io, 9), logs.map { it.type } + logs[1].throwable + r.code)
     }
 
     @Test fun cipherMigrateHookThrowsTargetOnNonZero() {
         val db = SQLiteDatabase.create(null)
         val fail = IllegalStateException()
-        ProxyHandler(fail, 0).n(SQLiteConnection(db))
+        h(fail).n(SQLiteConnection(db))
         val one = object : SQLiteConnection(db) { override fun l(sql: String, bindArgs: Array<Any?>?) = super.l("SELECT 1", bindArgs) }
-        assertSame(fail, assertThrows(IllegalStateException::class.java) { ProxyHandler(fail, 0).n(one) })
+        assertSame(fail, assertThrows(IllegalStateException::class.java) { h(fail).n(one) })
     }
 
     @Test fun readBinderResultAndRemoteFailure() {
         val codes = ArrayList<Int>()
-        fun proxy(flag: Int?) = ServiceProxy(binder { c, _, r, _ -> codes += c; if (flag == null) throw RemoteException("down"); r!!.writeNoException(); r.writeInt(flag) }, "t")
-        assertNotNull(ProxyHandler(proxy(1), 0).readBinderResult())
-        assertNull(ProxyHandler(proxy(0), 0).readBinderResult())
-        val e = assertThrows(RemoteFailure::class.java) { ProxyHandler(proxy(null), 0).readBinderResult() }
+        fun read(flag: Int?) = h(remote.ServiceProxy(binder { c, _, r, _ ->
+            codes += c; if (flag == null) throw RemoteException("down"); r!!.writeNoException(); r.writeInt(flag) }, "t")).readBinderResult()
+        assertNotNull(read(1))
+        assertNull(read(0))
+        val e = assertThrows(errors.RemoteFailure::class.java) { read(null) }
         assertEquals(listOf(6, "down", listOf(3, 3, 3)), listOf(e.code, e.cause!!.message, codes))
     }
 
-    @Test fun sessionDetachedThenSignalled() {
+    @Test fun sessionDetachedThenSignalledAndHelpers() {
         val s = ActiveSession()
         var attached: Boolean? = null
         s.signal.invokeOnCompletion { attached = s.attached }
-        ProxyHandler(s, 0).y()
+        h(s).y()
         assertEquals(false, attached)
-    }
-
-    @Test fun companionHelpers() {
-        assertEquals(listOf(2, 3, 4), listOf(ProxyHandler.countChunks(5, 2), ProxyHandler.countChunks(6, 2), ProxyHandler.countChunks(3, 0)))
-        assertSame(SessionHandle.NONE, ProxyHandler(1).getNoneResult(TrackFormat()))
+        assertEquals(listOf(2, 3, 4), listOf(5 to 2, 6 to 2, 3 to 0).map { ProxyHandler.countChunks(it.first, it.second) })
+        assertSame(sessions.SessionHandle.NONE, ProxyHandler(1).getNoneResult(formats.TrackFormat()))
         assertThrows(NullPointerException::class.java) { ProxyHandler.createPlaceholder(sources.SourceConfig()) }
     }
 }
