@@ -4,21 +4,13 @@ package W3
 import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
+import remote.ServiceProxy
 
-open class a_2(private val remote: IBinder, private val descriptor: String) {
+open class a_2(remote: IBinder, descriptor: String) : ServiceProxy(remote, descriptor) {
     /** A new data parcel carrying the interface token. */
-    fun c(): Parcel = Parcel.obtain().apply { writeInterfaceToken(descriptor) }
+    fun c(): Parcel = obtainData()
 
     /** Transacts [data] (then recycled) under [code] and returns the reply, after its exception header. */
     @Throws(RemoteException::class)
-    fun b(data: Parcel, code: Int): Parcel {
-        val reply = Parcel.obtain()
-        try {
-            remote.transact(code, data, reply, 0)
-            reply.readException()
-        } finally {
-            data.recycle()
-        }
-        return reply
-    }
+    fun b(data: Parcel, code: Int): Parcel = transactAndRead(data, code)
 }

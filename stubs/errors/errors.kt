@@ -3,4 +3,4 @@ package errors
 
 import android.os.RemoteException
 
-class RemoteFailure(cause: RemoteException, val code: Int) : RuntimeException(cause)
+class RemoteFailure(cause: RemoteException, code: Int) : K7.p_2(cause, code)
