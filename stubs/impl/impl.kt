@@ -7,11 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.Consumer
 
-interface FutureListener {
-    fun onSuccess(value: Any?)
-
-    fun onFailure(t: Throwable)
-}
+/** The same thing as the project's outcome callback. */
+typealias FutureListener = app.bridge2.OutcomeCallback
 
 class FutureResult(val holder: FutureHolder)
 

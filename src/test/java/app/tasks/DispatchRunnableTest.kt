@@ -153,7 +153,7 @@ class DispatchRunnableTest {
     fun futures() {
         val l = object : FutureListener {
             override fun onSuccess(value: Any?) { got.add(value) }
-            override fun onFailure(t: Throwable) { got.add(t.javaClass) }
+            override fun onFailure(error: Throwable?) { got.add(error!!.javaClass) }
         }
         fun of(f: Future<*>) = run(FutureResult(FutureHolder(f)), 16, l)
         of(CompletableFuture.completedFuture(5))
