@@ -7,9 +7,11 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
+import java.io.File
 import java.io.StringReader
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.xml.parsers.DocumentBuilderFactory
@@ -21,10 +23,11 @@ import org.xml.sax.InputSource
 class ESignServer(port: Int = 0) {
     /** The first requests, kept under their transId. */
     val transactions = ConcurrentHashMap<String, JsonObject>()
+    /** Its certificate, made at run time; clients trust it through the trust store that [writeTrustStore] writes. */
+    val certificate: HeldCertificate = HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build()
     private val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
 
     init {
-        val certificate = HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build()
         server.httpsConfigurator = HttpsConfigurator(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext())
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
         server.start()
@@ -34,6 +37,15 @@ class ESignServer(port: Int = 0) {
     val baseUrl: String get() = "https://127.0.0.1:${server.address.port}/emsecure/v2_0/"
 
     fun stop() = server.stop(0)
+
+    /** Writes [certificate] to a JKS trust store file and returns its path, for `javax.net.ssl.trustStore`. */
+    fun writeTrustStore(): String {
+        val store = KeyStore.getInstance("JKS").apply { load(null, null) }
+        store.setCertificateEntry("esign", certificate.certificate)
+        val file = File.createTempFile("esign-trust", ".jks").apply { deleteOnExit() }
+        file.outputStream().use { store.store(it, "changeit".toCharArray()) }
+        return file.path
+    }
 
     private fun answer(exchange: HttpExchange) {
         val request = JsonParser.parseString(exchange.requestBody.reader().readText()).asJsonObject
@@ -87,7 +99,8 @@ class ESignServer(port: Int = 0) {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            println("eSign stand-in server at " + ESignServer(args.firstOrNull()?.toInt() ?: 8443).baseUrl)
+            val server = ESignServer(args.firstOrNull()?.toInt() ?: 8443)
+            println("eSign stand-in server at " + server.baseUrl + ", its certificate in trust store " + server.writeTrustStore())
         }
     }
 }

@@ -1,12 +1,16 @@
 package com.dalvetix.emudhralibrary;
 
+import java.security.KeyStore;
+
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,35 +34,23 @@ public class ApiClient {
 
     public static Retrofit getRetrofitInstance() {
 
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseURL)) {
             try {
 
-                //Create a trust manager that does not validate certificate chains and hence validate any certificate.
-                final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
-                    }
+                //Take the platform's trust managers, which validate the server's certificate chain.
+                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
+                final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
 
-                    @Override
-                    public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                        return new java.security.cert.X509Certificate[]{};
-                    }
-                }
-                };
-
-                //Install the all-trusting trust manager to the SSL context
+                //Install the platform's trust managers to the SSL context
                 SSLContext sslContext;
                 sslContext = SSLContext.getInstance("SSL");
-                sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-                // Create an ssl socket factory with our all-trusting manager
+                sslContext.init(null, trustManagers, new java.security.SecureRandom());
+                // Create an ssl socket factory with the platform's trust managers
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
+                builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
                 builder.hostnameVerifier(new SwitchingHostnameVerifier(0));
                 OkHttpClient okHttpClient = builder.build();
                 retrofit = new Retrofit.Builder()
@@ -71,13 +63,13 @@ public class ApiClient {
             }
 
             catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Cannot build the client for base URL \"" + baseURL + "\"", e);
             }
         }
         return retrofit;
     }
 
     private static boolean acceptHostname(String hostname, SSLSession sslSession) {
-        return true;
+        return OkHostnameVerifier.INSTANCE.verify(hostname, sslSession);
     }
 }

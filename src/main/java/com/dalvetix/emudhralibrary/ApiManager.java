@@ -303,6 +303,9 @@ public class ApiManager {
                         return;
                     }
                 } catch (Exception ex) {
+                    if (resultCallback != null) {
+                        resultCallback.onResultReceived(-1, "", 0);
+                    }
                 }
             }
             Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();

@@ -5,6 +5,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 import vn.hunghd.flutterdownloader.DownloadWorker;
 
 public final class SwitchingHostnameVerifier implements HostnameVerifier {
@@ -21,7 +23,7 @@ public final class SwitchingHostnameVerifier implements HostnameVerifier {
                 return ApiClient.verifyHostname(hostname, session);
             default: {
                 AtomicBoolean flag = DownloadWorker.R;
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.dalvetix.emudhralibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,11 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
+
+import okhttp3.tls.HandshakeCertificates;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ESignFlowTest {
@@ -43,8 +51,9 @@ public class ESignFlowTest {
     public void setUp() {
         if (server == null) {
             server = new ESignServer(0);
-            System.setProperty("esign.uat.url", server.getBaseUrl());
+            System.setProperty("javax.net.ssl.trustStore", server.writeTrustStore());
         }
+        System.setProperty("esign.uat.url", server.getBaseUrl());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ApiManager.init(activity, (code, value, outcome) -> results.add(code + "," + value + "," + outcome));
     }
@@ -137,8 +146,31 @@ public class ESignFlowTest {
             assertEquals(Base64.getEncoder().encodeToString(bytes), encoded);
             assertEquals(text, new String(ApiManager.base64Decode(encoded + "\r\n \t"), StandardCharsets.UTF_8));
         }
-        assertTrue(new SwitchingHostnameVerifier(0).verify("127.0.0.1", null));
-        assertTrue(new SwitchingHostnameVerifier(1).verify("other", null));
+        SSLSocket socket = (SSLSocket) new HandshakeCertificates.Builder().addTrustedCertificate(server.getCertificate().certificate())
+                .build().sslSocketFactory().createSocket("127.0.0.1", new java.net.URL(server.getBaseUrl()).getPort());
+        SSLSession session = socket.getSession();
+        for (int mode : new int[] {0, 1}) {
+            assertTrue(new SwitchingHostnameVerifier(mode).verify("127.0.0.1", session));
+            assertFalse(new SwitchingHostnameVerifier(mode).verify("other", session));
+        }
+        socket.close();
+    }
+
+    @Test
+    public void serverIsCheckedAndClientNeedsBaseUrl() throws Exception {
+        ESignServer untrusted = new ESignServer(0);
+        for (String url : new String[] {untrusted.getBaseUrl(), server.getBaseUrl().replace("127.0.0.1", "localhost")}) {
+            System.setProperty("esign.uat.url", url);
+            ShadowToast.reset();
+            ApiManager.callFirstApi(activity, "S", "f", "r", "l", "1", "1", "1", "A", 1, "TX-BAD", "UAT");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Something went wrong, please try again later", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(untrusted.getTransactions().isEmpty() && !server.getTransactions().containsKey("TX-BAD"));
+        untrusted.stop();
+
+        ReflectionHelpers.setStaticField(ApiClient.class, "baseURL", "");
+        assertThrows(IllegalStateException.class, ApiClient::getRetrofitInstance);
     }
 
     private void resolvable(String scheme) {
