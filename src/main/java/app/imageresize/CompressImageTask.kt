@@ -55,11 +55,9 @@ class CompressImageTask(
             // compress-failure report rather than the generic one.
             val originalImage: Bitmap = try {
                 if (srcFileUri) {
-                    BitmapFactory.decodeStream(
-                        processor.mContext.contentResolver.openInputStream(
-                            Uri.parse(srcFile)
-                        )
-                    )
+                    processor.mContext.contentResolver.openInputStream(
+                        Uri.parse(srcFile)
+                    ).use { BitmapFactory.decodeStream(it) }
                 } else {
                     BitmapFactory.decodeFile(srcFile)
                 }
@@ -90,9 +88,10 @@ class CompressImageTask(
 
             val i: ByteArray = os.toByteArray()
             val out = FileOutputStream(destFile)
-            out.write(i)
-            out.flush()
-            out.close()
+            out.use {
+                out.write(i)
+                out.flush()
+            }
 
             // Every outcome is reported on the Main dispatcher.
             scope.launch(Dispatchers.Main, block = ReportSuccess(result))

@@ -121,7 +121,7 @@ class VideoHelper() : F3.a_2,
     fun extractThumbnail(
         path: String, timeUs: Long,
         wrapper: S6.g_2
-    ): Bitmap {
+    ): Bitmap? {
         val retriever = MediaMetadataRetriever()
         var frame: Bitmap? = null
         try {
@@ -132,8 +132,10 @@ class VideoHelper() : F3.a_2,
         } catch (e: IllegalArgumentException) {
             // Decode failures are reported through the wrapper instead of being thrown.
             wrapper.error("video_compress", "Assume this is a corrupt video file", null)
+            return null
         } catch (e: RuntimeException) {
             wrapper.error("video_compress", "Assume this is a corrupt video file", null)
+            return null
         } finally {
             try {
                 retriever.release()
@@ -141,8 +143,10 @@ class VideoHelper() : F3.a_2,
                 wrapper.error("video_compress", "Ignore failures while cleaning up", null)
             }
         }
-        if (frame == null)
+        if (frame == null) {
             wrapper.success(arrayOf<Int>())
+            return null
+        }
         frame!!
         var outWidth = frame!!.width
         var outHeight = frame!!.height
@@ -236,23 +240,26 @@ class VideoHelper() : F3.a_2,
             run {
                 val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, Uri.fromFile(videoFile))
-                // parseLong throws NumberFormatException when duration, width or height metadata
-                // is absent or not numeric. Title and author default to an empty string.
-                duration = java.lang.Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: ""
-                author = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR) ?: ""
-                width = java.lang.Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
-                height = java.lang.Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
-                filesize = videoFile.length()
-                val orientationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-                val rotation = orientationStr?.toIntOrNull()
-                if (rotation != null) {
-                    if (rotation != 90 && rotation != 270) {
-                        width = height.also { height = width }
+                try {
+                    // parseLong throws NumberFormatException when duration, width or height metadata
+                    // is absent or not numeric. Title and author default to an empty string.
+                    duration = java.lang.Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                    title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: ""
+                    author = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR) ?: ""
+                    width = java.lang.Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
+                    height = java.lang.Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
+                    filesize = videoFile.length()
+                    val orientationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+                    val rotation = orientationStr?.toIntOrNull()
+                    if (rotation != null) {
+                        if (rotation == 90 || rotation == 270) {
+                            width = height.also { height = width }
+                        }
                     }
+                    orientation = rotation
+                } finally {
+                    retriever.release()
                 }
-                orientation = rotation
-                retriever.release()
             }
 
             JSONObject().apply {

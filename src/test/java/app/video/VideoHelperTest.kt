@@ -37,14 +37,28 @@ class VideoHelperTest : S6.g_2 {
             METADATA_KEY_VIDEO_HEIGHT to "9", METADATA_KEY_VIDEO_ROTATION to "x")) ShadowMediaMetadataRetriever.addMetadata(src, k, v)
         assertEquals("""{"path":"${f.path}","title":"t","author":"","width":16,"height":9,"duration":5,"filesize":42}""",
             VideoHelper.extractVideoMetadata(ctx, f.path).toString().replace("\\/", "/"))
-        ShadowMediaMetadataRetriever.addMetadata(src, METADATA_KEY_VIDEO_ROTATION, "90")
-        assertEquals(90, VideoHelper.extractVideoMetadata(ctx, f.path).getInt("orientation"))
+        for ((rotation, size) in listOf("0" to "16x9", "90" to "9x16")) {
+            ShadowMediaMetadataRetriever.addMetadata(src, METADATA_KEY_VIDEO_ROTATION, rotation)
+            val m = VideoHelper.extractVideoMetadata(ctx, f.path)
+            assertEquals(rotation + size, "${m.getInt("orientation")}${m.getInt("width")}x${m.getInt("height")}")
+        }
     }
 
     @Test fun thumbnailLongerSideIs512() {
         ShadowMediaMetadataRetriever.addFrame("/v", 7L, Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
-        val b = vh.extractThumbnail("/v", 7L, this)
+        val b = vh.extractThumbnail("/v", 7L, this)!!
         assertEquals(listOf(288, 512), listOf(b.width, b.height))
+    }
+
+    @Test fun thumbnailOfUnreadableVideoRepliesOnce() {
+        val got = mutableListOf<Any>()
+        val reply = object : S6.g_2 {
+            override fun success(result: Any?) { got += (result as Array<*>).size }
+            override fun error(code: String, message: String?, details: Any?) { got += code }
+        }
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/bad"), IllegalArgumentException())
+        assertNull(vh.extractThumbnail("/none", 7L, reply) ?: vh.extractThumbnail("/bad", 7L, reply))
+        assertEquals(listOf(0, "video_compress"), got)
     }
 
     private fun vals(s: I4.b_2) = s.features.run { listOf(s.session.maxCustomExceptionEvents, collectReports, collectAnrs,
