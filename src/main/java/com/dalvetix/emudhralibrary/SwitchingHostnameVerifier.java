@@ -1,13 +1,9 @@
 package com.dalvetix.emudhralibrary;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
-
-import vn.hunghd.flutterdownloader.DownloadWorker;
 
 public final class SwitchingHostnameVerifier implements HostnameVerifier {
     public final int mode;
@@ -22,7 +18,6 @@ public final class SwitchingHostnameVerifier implements HostnameVerifier {
             case 0:
                 return ApiClient.verifyHostname(hostname, session);
             default: {
-                AtomicBoolean flag = DownloadWorker.R;
                 return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         }
