@@ -1,6 +1,6 @@
 package com.dalvetix.emudhralibrary;
 
-import R2.c_2;
+import base64.Base64Tables;
 
 import android.app.Activity;
 import android.content.Context;
@@ -143,7 +143,7 @@ public class ApiManager {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(str.length() / 4 * 3);
         OutputStream bytes = buffer;
         try {
-            c_2 tables = U7.a_2.a;
+            Base64Tables tables = Base64Tables.shared;
             int len;
             // Trailing whitespace is ignored.
             for (len = str.length(); len > 0; len--) {
@@ -152,20 +152,20 @@ public class ApiManager {
                     break;
                 }
             }
-            byte[] tBytes = (byte[]) tables.u;
+            byte[] tBytes = tables.decodingTable;
             int pos = len - 4;
-            for (int i = c_2.c(0, str, pos); i < pos; ) {
+            for (int i = Base64Tables.skipWhitespace(0, str, pos); i < pos; ) {
                 byte i1 = tBytes[str.charAt(i)];
-                int next = c_2.c(i + 1, str, pos);
+                int next = Base64Tables.skipWhitespace(i + 1, str, pos);
                 byte i2 = tBytes[str.charAt(next)];
-                next = c_2.c(next + 1, str, pos);
+                next = Base64Tables.skipWhitespace(next + 1, str, pos);
                 byte i3 = tBytes[str.charAt(next)];
-                next = c_2.c(next + 1, str, pos);
+                next = Base64Tables.skipWhitespace(next + 1, str, pos);
                 byte i4 = tBytes[str.charAt(next)];
                 bytes.write(i1 << 2 | i2 >> 4);
                 bytes.write(i2 << 4 | i3 >> 2);
                 bytes.write(i3 << 6 | i4);
-                i = c_2.c(next + 1, str, pos);
+                i = Base64Tables.skipWhitespace(next + 1, str, pos);
             }
 
             // The last quantum may carry '=' padding.
@@ -212,11 +212,11 @@ public class ApiManager {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream((data.length + 2) / 3 * 4);
         OutputStream bytes = buffer;
         try {
-            c_2 tables = U7.a_2.a;
+            Base64Tables tables = Base64Tables.shared;
             int dataLength = data.length;
             int remainder = dataLength % 3;
             int limit = dataLength - remainder;
-            byte[] tBytes = (byte[]) tables.t;
+            byte[] tBytes = tables.encodingTable;
             for (int i = 0; i < limit; i += 3) {
                 int i1 = data[i] & 0xff;
                 int i2 = data[i + 1] & 0xff;
