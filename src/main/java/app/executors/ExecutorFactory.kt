@@ -1,39 +1,43 @@
 package app.executors
 
-import K7.L_2
-import u4.c_2
-import u4.o_2
-import u4.q_2
+import components.ComponentContainer
+import components.ComponentFactory
+import components.Qualified
 import java.util.concurrent.Executor
+import kotlinx.coroutines.asCoroutineDispatcher
+import qualifiers.Background
+import qualifiers.Blocking
+import qualifiers.Lightweight
+import qualifiers.UiThread
 
 /**
- * Each variant resolves a different qualified Executor from the container and wraps it in L_2.
+ * Each variant resolves a different qualified Executor from the container and wraps it in a dispatcher.
  */
-class ExecutorFactory(private val variant: Int) : c_2 {
+class ExecutorFactory(private val variant: Int) : ComponentFactory {
 
-    override fun h(container: q_2): Any {
+    override fun create(container: ComponentContainer): Any {
         return when (this.variant) {
             1 -> {
-                val executor: Executor = container.c(
-                    o_2(t4.a_2::class.java, Executor::class.java)
+                val executor: Executor = container.get(
+                    Qualified(Lightweight::class.java, Executor::class.java)
                 ) as Executor
-                L_2(executor)
+                executor.asCoroutineDispatcher()
             }
             2 -> {
-                val executor: Executor = container.c(
-                    o_2(t4.c_2::class.java, Executor::class.java)
+                val executor: Executor = container.get(
+                    Qualified(Background::class.java, Executor::class.java)
                 ) as Executor
-                L_2(executor)
+                executor.asCoroutineDispatcher()
             }
             3 -> {
-                val executor: Executor = container.c(
-                    o_2(t4.b_2::class.java, Executor::class.java)
+                val executor: Executor = container.get(
+                    Qualified(Blocking::class.java, Executor::class.java)
                 ) as Executor
-                L_2(executor)
+                executor.asCoroutineDispatcher()
             }
             else -> {
-                val executor: Executor = container.c(o_2(t4.d_2::class.java, Executor::class.java)) as Executor
-                L_2(executor)
+                val executor: Executor = container.get(Qualified(UiThread::class.java, Executor::class.java)) as Executor
+                executor.asCoroutineDispatcher()
             }
         }
     }

@@ -1,25 +1,27 @@
 package app.executors
 
 import app.executors.ExecutorFactory.Companion as F
+import components.*
 import java.util.concurrent.Executor
 import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import qualifiers.*
 
 @RunWith(RobolectricTestRunner::class)
 class ExecutorFactoryTest {
     @Test
     fun sharedInstancesRunWorkOnTheirQualifiedExecutor() {
         val ran = mutableListOf<Class<*>>()
-        val container = object : u4.q_2 {
-            override fun c(key: u4.o_2) = Executor { ran += key.qualifier; it.run() }.takeIf { key.type == Executor::class.java }
+        val container = object : ComponentContainer {
+            override fun get(key: Qualified) = Executor { ran += key.qualifier; it.run() }.takeIf { key.type == Executor::class.java }
         }
-        mapOf(F.lightweightExecutor to t4.a_2::class, F.backgroundExecutor to t4.c_2::class,
-            F.blockingExecutor to t4.b_2::class, F.uiExecutor to t4.d_2::class).forEach { (f, q) ->
+        mapOf(F.lightweightExecutor to Lightweight::class, F.backgroundExecutor to Background::class,
+            F.blockingExecutor to Blocking::class, F.uiExecutor to UiThread::class).forEach { (f, q) ->
             ran.clear()
-            runBlocking { withContext(f.h(container) as CoroutineDispatcher) { assertEquals(listOf(q.java), ran) } }
+            runBlocking { withContext(f.create(container) as CoroutineDispatcher) { assertEquals(listOf(q.java), ran) } }
         }
     }
 }
