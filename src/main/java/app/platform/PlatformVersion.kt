@@ -1,7 +1,7 @@
 package app.platform
 
-import J.g_2
 import android.os.Build
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 object PlatformVersion {
@@ -11,17 +11,17 @@ object PlatformVersion {
      */
     init {
         val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt >= 30) {
-            g_2.d(30)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R)
         }
-        if (sdkInt >= 30) {
-            g_2.d(31)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
         }
-        if (sdkInt >= 30) {
-            g_2.d(33)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU)
         }
-        if (sdkInt >= 30) {
-            g_2.d(1000000)
+        if (sdkInt >= Build.VERSION_CODES.R) {
+            SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES)
         }
     }
 
@@ -30,8 +30,8 @@ object PlatformVersion {
         // Level 33 or higher is true. Below 32 is false. At 32, only a preview build is checked by
         // codename.
         val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt < 33) {
-            if (sdkInt < 32) {
+        if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
+            if (sdkInt < Build.VERSION_CODES.S_V2) {
                 return false
             }
             val codename: String = Build.VERSION.CODENAME
