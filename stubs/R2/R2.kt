@@ -1,9 +1,5 @@
-// Stand-in for package R2 (outside code): the message reply and the shared Base64 tables.
+// Stand-in for package R2 (outside code): the shared Base64 tables.
 package R2
-
-interface r_2 {
-    fun j(reply: Any?)
-}
 
 class c_2 {
     /** Decode table: each Base64 alphabet char, indexed by its code, maps to 0..63. */

@@ -3,9 +3,12 @@ package app.bridge2;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import channels.MessageHandler;
+import channels.MessageReply;
+
 import java.util.ArrayList;
 
-public final class RemoteCallDispatcher implements T6.b_2 {
+public final class RemoteCallDispatcher implements MessageHandler {
     public final int opcode;
     public final ServiceClient target;
 
@@ -15,7 +18,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
     }
 
     @Override
-    public final void f(Object arg, R2.r_2 reply) {
+    public final void onMessage(Object arg, MessageReply reply) {
         boolean flag = true;
         ServiceClient target = this.target;
         // Each opcode answers one query; any failure is wrapped into the reply instead of thrown.
@@ -38,7 +41,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 1: {
@@ -49,7 +52,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 2: {
@@ -60,7 +63,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 3: {
@@ -70,7 +73,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 4: {
@@ -81,7 +84,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 5: {
@@ -92,7 +95,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 6: {
@@ -114,7 +117,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 7: {
@@ -136,7 +139,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             default: {
@@ -158,7 +161,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
         }

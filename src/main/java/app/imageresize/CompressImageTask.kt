@@ -1,10 +1,10 @@
 package app.imageresize
 
-import S6.g_2
-import T6.n_2
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import channels.MethodCall
+import channels.MethodResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,9 +12,9 @@ import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
 
 class CompressImageTask(
-    private val inputData: n_2,
+    private val inputData: MethodCall,
     private val processor: ImageProcessor,
-    private val result: g_2,
+    private val result: MethodResult,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(
@@ -23,16 +23,16 @@ class CompressImageTask(
         try {
             // Required keys are cast without checks, so a missing or mistyped value throws and is
             // reported through the unexpected-error path.
-            val srcFile = inputData.a("srcFile") as String
-            val destFile = inputData.a("destFile") as String
-            var width = (inputData.a("width") as Number).toInt()
-            var height = (inputData.a("height") as Number).toInt()
-            val type = inputData.a("type") as String
-            val keepAspectRatio = inputData.a("keepAspectRatio") as Boolean
-            val srcFileUri: Boolean = inputData.a("srcFileUri") as Boolean? ?: false
+            val srcFile = inputData.argument("srcFile") as String
+            val destFile = inputData.argument("destFile") as String
+            var width = (inputData.argument("width") as Number).toInt()
+            var height = (inputData.argument("height") as Number).toInt()
+            val type = inputData.argument("type") as String
+            val keepAspectRatio = inputData.argument("keepAspectRatio") as Boolean
+            val srcFileUri: Boolean = inputData.argument("srcFileUri") as Boolean? ?: false
             // Quality is clamped to 0..100 and defaults to 90 when absent.
             val quality: Int =
-                (inputData.a("quality") as Int?)?.let { quality ->
+                (inputData.argument("quality") as Int?)?.let { quality ->
                     if (quality < 0) {
                         0
                     } else if (quality > 100) {

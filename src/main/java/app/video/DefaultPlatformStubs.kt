@@ -4,7 +4,7 @@ import H.K0_2
 import H.q_2
 import H.r_2
 import H.s_2
-import T6.n_2
+import channels.MethodCall
 import T6.o_2
 import U1.j_2
 import X7.D_2
@@ -55,8 +55,8 @@ class DefaultPlatformStubs : s_2,
         return Bundle().also { it.putInt("androidx.browser.trusted.displaymode.KEY_ID", 0) }
     }
 
-    override fun onMethodCall(call: n_2, result: T6.p_2) {
-        (result as S6.g_2).success(null)
+    override fun onMethodCall(call: MethodCall, result: channels.MethodResult) {
+        result.success(null)
     }
 
     override fun p(): CaptureResult? = null

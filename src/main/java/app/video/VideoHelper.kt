@@ -120,7 +120,7 @@ class VideoHelper() : F3.a_2,
 
     fun extractThumbnail(
         path: String, timeUs: Long,
-        wrapper: S6.g_2
+        wrapper: channels.MethodResult
     ): Bitmap? {
         val retriever = MediaMetadataRetriever()
         var frame: Bitmap? = null

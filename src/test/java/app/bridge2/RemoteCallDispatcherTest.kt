@@ -20,7 +20,7 @@ class RemoteCallDispatcherTest {
         var out: Any? = null
         val remote = c2.i_2(f4.e_2(svc, "s"), Thread.State.RUNNABLE, W.z_2(f4.c_2(svc, "s")))
         RemoteCallDispatcher(ServiceClient(remote, mapOf("ab" to 1, "ac" to 2, "b" to 3)), op)
-            .f(arrayListOf(arg), object : R2.r_2 { override fun j(reply: Any?) { out = reply } })
+            .onMessage(arrayListOf(arg), object : channels.MessageReply { override fun reply(reply: Any?) { out = reply } })
         return out as List<*>
     }
 

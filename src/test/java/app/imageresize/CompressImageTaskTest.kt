@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBitmapFactory
 
 @RunWith(RobolectricTestRunner::class)
-class CompressImageTaskTest : S6.g_2 {
+class CompressImageTaskTest : channels.MethodResult {
     private val ctx = RuntimeEnvironment.getApplication()
     private val src = File(ctx.cacheDir, "s.png").apply {
         outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
@@ -27,7 +27,7 @@ class CompressImageTaskTest : S6.g_2 {
         replies.clear()
         val args = mapOf("srcFile" to src.path, "destFile" to dest.path, "width" to 200, "height" to 200,
             "type" to "jpg", "keepAspectRatio" to true) + a
-        CoroutineScope(Dispatchers.IO).launch(block = CompressImageTask(T6.n_2(args), ImageProcessor(ctx), this))
+        CoroutineScope(Dispatchers.IO).launch(block = CompressImageTask(channels.MethodCall(args), ImageProcessor(ctx), this))
         val end = System.currentTimeMillis() + 5000
         while (replies.isEmpty() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         return replies.toList()

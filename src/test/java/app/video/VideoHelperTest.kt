@@ -24,7 +24,7 @@ class CountingCodec : ShadowMediaCodec() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class VideoHelperTest : S6.g_2 {
+class VideoHelperTest : channels.MethodResult {
     override fun success(result: Any?) = fail()
     override fun error(code: String, message: String?, details: Any?) = fail()
     private val ctx = RuntimeEnvironment.getApplication()
@@ -52,7 +52,7 @@ class VideoHelperTest : S6.g_2 {
 
     @Test fun thumbnailOfUnreadableVideoRepliesOnce() {
         val got = mutableListOf<Any>()
-        val reply = object : S6.g_2 {
+        val reply = object : channels.MethodResult {
             override fun success(result: Any?) { got += (result as Array<*>).size }
             override fun error(code: String, message: String?, details: Any?) { got += code }
         }
@@ -119,14 +119,14 @@ class VideoHelperTest : S6.g_2 {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class DefaultPlatformStubsTest : S6.g_2 {
+class DefaultPlatformStubsTest : channels.MethodResult {
     private var got: Any? = "none"
     override fun success(result: Any?) { got = result }
     override fun error(code: String, message: String?, details: Any?) = fail()
     private val dps = DefaultPlatformStubs()
 
     @Test fun answersChecksAndSerializes() {
-        dps.onMethodCall(T6.n_2(mapOf("a" to 1)), this)
+        dps.onMethodCall(channels.MethodCall(mapOf("a" to 1)), this)
         assertNull(got)
         val p = ShadowCamcorderProfile.createProfile(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
         ShadowCamcorderProfile.addProfile(0, 1, p)

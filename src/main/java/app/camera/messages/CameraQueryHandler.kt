@@ -1,13 +1,13 @@
 package app.camera.messages
 
-import R2.r_2
-import T6.b_2
 import android.hardware.camera2.CameraCharacteristics
 import app.camera.errors.CameraErrorsPigeon
+import channels.MessageHandler
+import channels.MessageReply
 
 // Variant 0 queries the supported hardware level, any other variant the sensor orientation.
-class CameraQueryHandler(private val host: CameraHostApi, private val variant: Int) : b_2 {
-    override fun f(message: Any?, reply: r_2) {
+class CameraQueryHandler(private val host: CameraHostApi, private val variant: Int) : MessageHandler {
+    override fun onMessage(message: Any?, reply: MessageReply) {
         when (variant) {
             0 -> {
                 // The message must be a List whose first element is a Long; a message that is not
@@ -25,7 +25,7 @@ class CameraQueryHandler(private val host: CameraHostApi, private val variant: I
                     // error.
                     CameraErrorsPigeon.wrapError(exception)
                 }
-                reply.j(wrapped)
+                reply.reply(wrapped)
             }
             else -> {
                 val args = message as List<Any?>
@@ -38,7 +38,7 @@ class CameraQueryHandler(private val host: CameraHostApi, private val variant: I
                 } catch (exception: Throwable) {
                     CameraErrorsPigeon.wrapError(exception)
                 }
-                reply.j(wrapped)
+                reply.reply(wrapped)
             }
         }
     }

@@ -14,7 +14,7 @@ class CameraQueryHandlerTest {
 
     private fun ask(variant: Int, message: Any?): List<*> {
         var out: Any? = null
-        CameraQueryHandler(api, variant).f(message, object : R2.r_2 { override fun j(reply: Any?) { out = reply } })
+        CameraQueryHandler(api, variant).onMessage(message, object : channels.MessageReply { override fun reply(reply: Any?) { out = reply } })
         return out as List<*>
     }
 

@@ -1,0 +1,24 @@
+// Stand-in for a platform-channel library (outside code): a message handler and its reply, a method call and its result.
+package channels
+
+/** A message handler: answers [message] through [reply]. */
+interface MessageHandler {
+    fun onMessage(message: Any?, reply: MessageReply)
+}
+
+/** The reply to a message. */
+interface MessageReply {
+    fun reply(reply: Any?)
+}
+
+/** A method call: its arguments by key. */
+class MethodCall(private val arguments: Map<String, Any?>) {
+    fun argument(key: String): Any? = arguments[key]
+}
+
+/** The result of a method call. */
+interface MethodResult {
+    fun success(result: Any?)
+
+    fun error(code: String, message: String?, details: Any?)
+}
