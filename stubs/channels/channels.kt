@@ -22,3 +22,9 @@ interface MethodResult {
 
     fun error(code: String, message: String?, details: Any?)
 }
+
+object ReplyValues {
+    /** A value as a reply carries it: an enum as its index, any other value as it is. */
+    @JvmStatic
+    fun encode(value: Any?): Any? = (value as? Enum<*>)?.ordinal ?: value
+}

@@ -5,6 +5,12 @@ import android.os.RemoteException;
 
 import channels.MessageHandler;
 import channels.MessageReply;
+import channels.ReplyValues;
+import remote.ClientProxy;
+import remote.ClientSettings;
+import remote.RemoteClient;
+import remote.ServiceProxy;
+import remote.SettingsProxy;
 
 import java.util.ArrayList;
 
@@ -26,10 +32,10 @@ public final class RemoteCallDispatcher implements MessageHandler {
             case 0: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
+                    RemoteClient remote = target.remote;
                     try {
-                        W3.a_2 proxy = (f4.e_2) remote.s;
-                        Parcel parcel = proxy.b(proxy.c(), 17);
+                        ServiceProxy proxy = (ClientProxy) remote.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 17);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }
@@ -90,8 +96,8 @@ public final class RemoteCallDispatcher implements MessageHandler {
             case 5: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    result.add(0, p7.u_2.b(remote.x()));
+                    RemoteClient remote = target.remote;
+                    result.add(0, ReplyValues.encode(remote.state()));
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
@@ -101,11 +107,11 @@ public final class RemoteCallDispatcher implements MessageHandler {
             case 6: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    W.z_2 settings = remote.B();
+                    RemoteClient remote = target.remote;
+                    ClientSettings settings = remote.settings();
                     try {
-                        W3.a_2 proxy = (f4.c_2) settings.t;
-                        Parcel parcel = proxy.b(proxy.c(), 15);
+                        ServiceProxy proxy = (SettingsProxy) settings.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 15);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }
@@ -123,11 +129,11 @@ public final class RemoteCallDispatcher implements MessageHandler {
             case 7: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    W.z_2 settings = remote.B();
+                    RemoteClient remote = target.remote;
+                    ClientSettings settings = remote.settings();
                     try {
-                        W3.a_2 proxy = (f4.c_2) settings.t;
-                        Parcel parcel = proxy.b(proxy.c(), 9);
+                        ServiceProxy proxy = (SettingsProxy) settings.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 9);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }
@@ -145,11 +151,11 @@ public final class RemoteCallDispatcher implements MessageHandler {
             default: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    W.z_2 settings = remote.B();
+                    RemoteClient remote = target.remote;
+                    ClientSettings settings = remote.settings();
                     try {
-                        W3.a_2 proxy = (f4.c_2) settings.t;
-                        Parcel parcel = proxy.b(proxy.c(), 12);
+                        ServiceProxy proxy = (SettingsProxy) settings.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 12);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }

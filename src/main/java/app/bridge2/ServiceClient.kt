@@ -1,7 +1,9 @@
 package app.bridge2
 
+import remote.RemoteClient
+
 /** The client of the remote service: [remote] is the connected service, [entries] the values it answers queries from. */
-class ServiceClient(@JvmField val remote: c2.i_2, private val entries: Map<String, Any?>) {
+class ServiceClient(@JvmField val remote: RemoteClient, private val entries: Map<String, Any?>) {
     /** The value under [key], or null. */
     fun lookup(key: String): Any? = entries[key]
 

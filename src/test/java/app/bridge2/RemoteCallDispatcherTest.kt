@@ -5,6 +5,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import remote.*
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteCallDispatcherTest {
@@ -18,7 +19,7 @@ class RemoteCallDispatcherTest {
             }
         }
         var out: Any? = null
-        val remote = c2.i_2(f4.e_2(svc, "s"), Thread.State.RUNNABLE, W.z_2(f4.c_2(svc, "s")))
+        val remote = RemoteClient(ClientProxy(svc, "s"), Thread.State.RUNNABLE, ClientSettings(SettingsProxy(svc, "s")))
         RemoteCallDispatcher(ServiceClient(remote, mapOf("ab" to 1, "ac" to 2, "b" to 3)), op)
             .onMessage(arrayListOf(arg), object : channels.MessageReply { override fun reply(reply: Any?) { out = reply } })
         return out as List<*>
