@@ -3,9 +3,18 @@ package app.bridge2;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import channels.MessageHandler;
+import channels.MessageReply;
+import channels.ReplyValues;
+import remote.ClientProxy;
+import remote.ClientSettings;
+import remote.RemoteClient;
+import remote.ServiceProxy;
+import remote.SettingsProxy;
+
 import java.util.ArrayList;
 
-public final class RemoteCallDispatcher implements T6.b_2 {
+public final class RemoteCallDispatcher implements MessageHandler {
     public final int opcode;
     public final ServiceClient target;
 
@@ -15,7 +24,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
     }
 
     @Override
-    public final void f(Object arg, R2.r_2 reply) {
+    public final void onMessage(Object arg, MessageReply reply) {
         boolean flag = true;
         ServiceClient target = this.target;
         // Each opcode answers one query; any failure is wrapped into the reply instead of thrown.
@@ -23,10 +32,10 @@ public final class RemoteCallDispatcher implements T6.b_2 {
             case 0: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
+                    RemoteClient remote = target.remote;
                     try {
-                        W3.a_2 proxy = (f4.e_2) remote.s;
-                        Parcel parcel = proxy.b(proxy.c(), 17);
+                        ServiceProxy proxy = (ClientProxy) remote.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 17);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }
@@ -38,7 +47,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 1: {
@@ -49,7 +58,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 2: {
@@ -60,7 +69,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 3: {
@@ -70,7 +79,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 4: {
@@ -81,28 +90,28 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 5: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    result.add(0, p7.u_2.b(remote.x()));
+                    RemoteClient remote = target.remote;
+                    result.add(0, ReplyValues.encode(remote.state()));
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 6: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    W.z_2 settings = remote.B();
+                    RemoteClient remote = target.remote;
+                    ClientSettings settings = remote.settings();
                     try {
-                        W3.a_2 proxy = (f4.c_2) settings.t;
-                        Parcel parcel = proxy.b(proxy.c(), 15);
+                        ServiceProxy proxy = (SettingsProxy) settings.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 15);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }
@@ -114,17 +123,17 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             case 7: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    W.z_2 settings = remote.B();
+                    RemoteClient remote = target.remote;
+                    ClientSettings settings = remote.settings();
                     try {
-                        W3.a_2 proxy = (f4.c_2) settings.t;
-                        Parcel parcel = proxy.b(proxy.c(), 9);
+                        ServiceProxy proxy = (SettingsProxy) settings.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 9);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }
@@ -136,17 +145,17 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
             default: {
                 ArrayList<Object> result = new ArrayList<>();
                 try {
-                    c2.i_2 remote = target.remote;
-                    W.z_2 settings = remote.B();
+                    RemoteClient remote = target.remote;
+                    ClientSettings settings = remote.settings();
                     try {
-                        W3.a_2 proxy = (f4.c_2) settings.t;
-                        Parcel parcel = proxy.b(proxy.c(), 12);
+                        ServiceProxy proxy = (SettingsProxy) settings.proxy;
+                        Parcel parcel = proxy.transactAndRead(proxy.obtainData(), 12);
                         if (parcel.readInt() == 0) {
                             flag = false;
                         }
@@ -158,7 +167,7 @@ public final class RemoteCallDispatcher implements T6.b_2 {
                 } catch (Throwable e) {
                     result = I2.x_2.B(e);
                 }
-                reply.j(result);
+                reply.reply(result);
                 return;
             }
         }
