@@ -3,4 +3,4 @@ package errors
 
 import android.os.RemoteException
 
-class RemoteFailure(cause: RemoteException, code: Int) : K7.p_2(cause, code)
+class RemoteFailure(cause: RemoteException, @JvmField val code: Int) : RuntimeException(cause)

@@ -3,9 +3,14 @@ package app.bridge2;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import app.camera.errors.CameraErrorsPigeon;
+
 import channels.MessageHandler;
 import channels.MessageReply;
 import channels.ReplyValues;
+
+import errors.RemoteFailure;
+
 import remote.ClientProxy;
 import remote.ClientSettings;
 import remote.RemoteClient;
@@ -41,11 +46,11 @@ public final class RemoteCallDispatcher implements MessageHandler {
                         }
                         parcel.recycle();
                     } catch (RemoteException e) {
-                        throw new K7.p_2(e, 6);
+                        throw new RemoteFailure(e, 6);
                     }
                     result.add(0, Boolean.valueOf(flag));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -56,7 +61,7 @@ public final class RemoteCallDispatcher implements MessageHandler {
                 try {
                     result.add(0, target.lookup(key));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -67,7 +72,7 @@ public final class RemoteCallDispatcher implements MessageHandler {
                 try {
                     result.add(0, target.find(key));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -77,7 +82,7 @@ public final class RemoteCallDispatcher implements MessageHandler {
                 try {
                     result.add(0, target.snapshot());
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -88,7 +93,7 @@ public final class RemoteCallDispatcher implements MessageHandler {
                 try {
                     result.add(0, target.resolve(key));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -99,7 +104,7 @@ public final class RemoteCallDispatcher implements MessageHandler {
                     RemoteClient remote = target.remote;
                     result.add(0, ReplyValues.encode(remote.state()));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -117,11 +122,11 @@ public final class RemoteCallDispatcher implements MessageHandler {
                         }
                         parcel.recycle();
                     } catch (RemoteException e) {
-                        throw new K7.p_2(e, 6);
+                        throw new RemoteFailure(e, 6);
                     }
                     result.add(0, Boolean.valueOf(flag));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -139,11 +144,11 @@ public final class RemoteCallDispatcher implements MessageHandler {
                         }
                         parcel.recycle();
                     } catch (RemoteException e) {
-                        throw new K7.p_2(e, 6);
+                        throw new RemoteFailure(e, 6);
                     }
                     result.add(0, Boolean.valueOf(flag));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;
@@ -161,11 +166,11 @@ public final class RemoteCallDispatcher implements MessageHandler {
                         }
                         parcel.recycle();
                     } catch (RemoteException e) {
-                        throw new K7.p_2(e, 6);
+                        throw new RemoteFailure(e, 6);
                     }
                     result.add(0, Boolean.valueOf(flag));
                 } catch (Throwable e) {
-                    result = I2.x_2.B(e);
+                    result = CameraErrorsPigeon.wrapError(e);
                 }
                 reply.reply(result);
                 return;

@@ -32,7 +32,7 @@ class RemoteCallDispatcherTest {
 
     @Test
     fun failuresAnswerTheWrappedError() {
-        for (op in listOf(0, 6, 7, 8)) assertEquals(listOf("p_2", "K7.p_2: android.os.RemoteException: down"), call(op, answers = mapOf()).take(2))
+        for (op in listOf(0, 6, 7, 8)) assertEquals(listOf("RemoteFailure", "errors.RemoteFailure: android.os.RemoteException: down"), call(op, answers = mapOf()).take(2))
         assertEquals("NoSuchElementException", call(4, "zz")[0])
     }
 }
