@@ -14,7 +14,7 @@ class CameraQueryHandler(private val host: CameraHostApi, private val variant: I
                 // a List throws here, before any reply is sent.
                 val args = message as List<Any?>
                 val wrapped: List<Any?> = try {
-                    host.plugin.`cameraManager`.getCharacteristic(
+                    host.plugin.cameraManager.getCharacteristic(
                         (args[0] as Long),
                         CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL
                     )
@@ -30,7 +30,7 @@ class CameraQueryHandler(private val host: CameraHostApi, private val variant: I
             else -> {
                 val args = message as List<Any?>
                 val wrapped: List<Any?> = try {
-                    host.plugin.`cameraManager`.getCharacteristic(
+                    host.plugin.cameraManager.getCharacteristic(
                         (args[0] as Long),
                         CameraCharacteristics.SENSOR_ORIENTATION
                     )
