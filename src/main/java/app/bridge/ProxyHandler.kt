@@ -544,8 +544,8 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
     override fun getDurationUs(segmentNum: Long, periodDurationUs: Long): Long {
         return periodDurationUs
     }
-    override fun n(connection: SQLiteConnection) {
-        val rowsChanged: Long = connection.l("PRAGMA cipher_migrate;", null)
+    override fun postKey(connection: SQLiteConnection) {
+        val rowsChanged: Long = connection.executeForLong("PRAGMA cipher_migrate;", null)
         // Any nonzero result aborts by throwing the stored target, so in this role target must be
         // an Exception.
         if (rowsChanged != 0L) {

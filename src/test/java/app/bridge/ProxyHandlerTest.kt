@@ -183,9 +183,9 @@ class ProxyHandlerTest {
     @Test fun cipherMigrateHookThrowsTargetOnNonZero() {
         val db = SQLiteDatabase.create(null)
         val fail = IllegalStateException()
-        h(fail).n(SQLiteConnection(db))
-        val one = object : SQLiteConnection(db) { override fun l(sql: String, bindArgs: Array<Any?>?) = super.l("SELECT 1", bindArgs) }
-        assertSame(fail, assertThrows(IllegalStateException::class.java) { h(fail).n(one) })
+        h(fail).postKey(SQLiteConnection(db))
+        val one = object : SQLiteConnection(db) { override fun executeForLong(sql: String, bindArgs: Array<Any?>?) = super.executeForLong("SELECT 1", bindArgs) }
+        assertSame(fail, assertThrows(IllegalStateException::class.java) { h(fail).postKey(one) })
     }
 
     @Test fun readBinderResultAndRemoteFailure() {

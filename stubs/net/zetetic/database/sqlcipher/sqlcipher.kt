@@ -2,11 +2,11 @@
 package net.zetetic.database.sqlcipher
 
 interface SQLiteDatabaseHook {
-    fun n(connection: SQLiteConnection)
+    fun postKey(connection: SQLiteConnection)
 }
 
 open class SQLiteConnection(private val db: android.database.sqlite.SQLiteDatabase) {
     /** Runs [sql] and returns the first column of its first row, 0 when it gives no row. */
-    open fun l(sql: String, bindArgs: Array<Any?>?): Long =
+    open fun executeForLong(sql: String, bindArgs: Array<Any?>?): Long =
         db.rawQuery(sql, bindArgs?.map { it?.toString() }?.toTypedArray()).use { if (it.moveToFirst()) it.getLong(0) else 0L }
 }
