@@ -1,6 +1,10 @@
-// Stand-in for lifecycle/session hook interfaces (outside code): markers.
+// Stand-in for lifecycle/session hook interfaces (outside code): markers, and the hook that detaches a session.
 package hooks
 
 interface LifecycleHook
 
 interface SessionHook
+
+interface DetachHook {
+    fun onDetach()
+}

@@ -33,6 +33,7 @@ import events.EventOutput
 import events.ListenHandler
 import formats.TrackFormat
 import holders.HolderState
+import hooks.DetachHook
 import hooks.LifecycleHook
 import hooks.SessionHook
 import install.InstallCallback
@@ -79,7 +80,7 @@ import tasks.TaskCompleter
 import tuning.TuningParams
 import urls.UriRange
 
-class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.view.p_2, ClientCall, ResultListener, OutcomeCallback, SegmentIndex, SQLiteDatabaseHook, BufferQueue, MediaHook, BoundsCallback, LifecycleHook, SessionHook, CompletionListener {
+class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, ClientCall, ResultListener, OutcomeCallback, SegmentIndex, SQLiteDatabaseHook, BufferQueue, MediaHook, BoundsCallback, LifecycleHook, SessionHook, CompletionListener {
     val target: Any?;
     // Selects which of the combined roles this instance plays.
     val kind: Int;
@@ -589,10 +590,10 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
     override fun isExplicit(): Boolean {
         return true
     }
-    override fun y() {
-        val listener: ActiveSession = (this.target as ActiveSession)
-        listener.detach()
-        listener.signal.complete(null)
+    override fun onDetach() {
+        val session: ActiveSession = (this.target as ActiveSession)
+        session.detach()
+        session.signal.complete(null)
     }
     override fun onCompressedProfile() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")

@@ -202,7 +202,7 @@ class ProxyHandlerTest {
         val s = ActiveSession()
         var attached: Boolean? = null
         s.signal.invokeOnCompletion { attached = s.attached }
-        h(s).y()
+        h(s).onDetach()
         assertEquals(false, attached)
         assertEquals(listOf(2, 3, 4), listOf(5 to 2, 6 to 2, 3 to 0).map { ProxyHandler.countChunks(it.first, it.second) })
         assertSame(sessions.SessionHandle.NONE, ProxyHandler(1).getNoneResult(formats.TrackFormat()))
