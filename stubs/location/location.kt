@@ -7,11 +7,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import api.CallbackKey
 import binder.RemoteBinder
-import com.google.android.gms.common.internal.a_2
+import com.google.android.gms.common.internal.BaseGmsClient
 import core.ListenerRegistration
 import tasks.TaskCompleter
 
-class LocationServiceClient(service: LocationService) : a_2(service)
+class LocationServiceClient(service: LocationService) : BaseGmsClient(service)
 
 class LocationService(remote: IBinder, descriptor: String) : RemoteBinder(remote, descriptor)
 

@@ -21,6 +21,7 @@ import app.camera.messages.Replies
 import app.camera.messages.ReplyHandle
 import audio.AudioInput
 import binder.RemoteBinder
+import com.google.android.gms.common.internal.BaseGmsClient
 import checks.Conditions
 import codec.BufferQueue
 import core.ActiveSession
@@ -187,10 +188,10 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
     }
     override fun execute(client: Any?, completion: Any?) {
         val completer: TaskCompleter = completion as TaskCompleter
-        val args: com.google.android.gms.common.internal.a_2 = client as LocationServiceClient
+        val locationClient: BaseGmsClient = client as LocationServiceClient
         val request: SettingsRequest? = this.target as SettingsRequest?
         Conditions.verify("locationSettingsRequest can't be null", request != null)
-        val service: RemoteBinder = args.q() as LocationService
+        val service: RemoteBinder = locationClient.getService() as LocationService
         val r: ResultBinder = ResultBinder(0, completer)
         val data1: Parcel = service.obtainData()
         // The request, the callback binder and the null string are written in this order, and the
