@@ -192,15 +192,15 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
         val request: SettingsRequest? = this.target as SettingsRequest?
         Conditions.verify("locationSettingsRequest can't be null", request != null)
         val service: RemoteBinder = locationClient.getService() as LocationService
-        val r: ResultBinder = ResultBinder(0, completer)
-        val data1: Parcel = service.obtainData()
+        val resultBinder: ResultBinder = ResultBinder(0, completer)
+        val data: Parcel = service.obtainData()
         // The request, the callback binder and the null string are written in this order, and the
         // receiving side must read them in the same order. The call is one-way, so the result
         // arrives only through the binder.
-        ParcelHelper.writeTyped(data1, request)
-        data1.writeStrongBinder(r)
-        data1.writeString(null)
-        service.transactOneWay(data1, 63)
+        ParcelHelper.writeTyped(data, request)
+        data.writeStrongBinder(resultBinder)
+        data.writeString(null)
+        service.transactOneWay(data, 63)
     }
     fun getOrCreateShortBuffer(requiredSize: Int, key: String): ShortBuffer {
         val cache: LinkedHashMap<String, ShortBuffer> = this.target as LinkedHashMap<String, ShortBuffer>
