@@ -477,11 +477,11 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
                 // A cancelled operation is reported as a success with a null value. Every other
                 // error, including a null one, goes out as an error.
                 val success: Boolean = error is CancelledOperation
-                val completer: ReplyHandle = (this.target as ReplyHandle)
+                val reply: ReplyHandle = (this.target as ReplyHandle)
                 if (success) {
-                    Replies.success(null, completer)
+                    Replies.success(null, reply)
                 } else {
-                    Replies.error(error, completer)
+                    Replies.error(error, reply)
                 }
             }
         }
