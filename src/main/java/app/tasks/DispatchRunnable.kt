@@ -26,7 +26,7 @@ import messages.MessageSender
 import threading.ThreadUtils
 import preconditions.Checks
 import logging.Logger
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import concurrency.AsyncDispatcher
 import tasks.ConfigTask
 import tasks.UserMetadataTask
@@ -249,9 +249,9 @@ class DispatchRunnable(
             }
 
             18 -> {
-                val stream = (target as Reply).value as D_2
+                val stream = (target as Reply).value as MutableLiveData
                 val subscription = argument as Subscription
-                stream.j(subscription)
+                stream.removeObserver(subscription)
             }
 
             16 -> {
@@ -277,11 +277,11 @@ class DispatchRunnable(
             }
 
             19 -> {
-                val observable = (target as Reply).value as D_2
+                val observable = (target as Reply).value as MutableLiveData
                 val completer = argument as Completer
                 // A null result means no value has been set yet, and the completer fails rather
                 // than completing with null.
-                val value = observable.d() as Payload?
+                val value = observable.value as Payload?
                 if (value != null) {
                     completer.complete(value.getValue)
                 } else {

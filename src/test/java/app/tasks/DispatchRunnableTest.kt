@@ -4,7 +4,7 @@ import android.app.job.JobParameters
 import android.graphics.Bitmap
 import android.os.*
 import android.util.Size
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.video.DefaultPlatformStubs
 import async.Pending
 import camera.*
@@ -133,7 +133,7 @@ class DispatchRunnableTest {
     @Test
     fun observables() {
         val sub = Subscription { got.add(it) }
-        val d = D_2(Payload(7))
+        val d = MutableLiveData(Payload(7))
         d.observers.add(sub)
         run(Reply(d), 18, sub)
         assertTrue(d.observers.isEmpty())
@@ -141,7 +141,7 @@ class DispatchRunnableTest {
         run(Reply(d), 19, Completer(f))
         assertEquals(7, f.get())
         val g = F()
-        run(Reply(D_2()), 19, Completer(g))
+        run(Reply(MutableLiveData()), 19, Completer(g))
         assertTrue(assertThrows(ExecutionException::class.java) { g.get() }.cause is IllegalStateException)
         run(sub, 20, Payload(1))
         sub.active.set(false)
