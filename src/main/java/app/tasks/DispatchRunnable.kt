@@ -359,7 +359,6 @@ class DispatchRunnable(
             }
 
             3 -> {
-                JobInfoSchedulerService.s
                 (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
             }
 
