@@ -3,7 +3,6 @@ package app.bridge
 import android.content.res.Resources
 import android.graphics.Color
 import android.media.MediaCodec
-import android.os.BaseBundle
 import android.os.Bundle
 import android.os.Parcel
 import android.os.RemoteException
@@ -39,7 +38,6 @@ import hooks.LifecycleHook
 import hooks.SessionHook
 import install.InstallCallback
 import java.io.Serializable
-import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.ShortBuffer
@@ -215,8 +213,8 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
             buffer = ordered.asShortBuffer()
         }
         val reusable: ShortBuffer = buffer!!
-        (reusable as Buffer).clear()
-        (reusable as Buffer).limit(requiredSize)
+        reusable.clear()
+        reusable.limit(requiredSize)
         cache.put(key, reusable)
         return reusable
     }
@@ -271,7 +269,7 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
             }
             val parsedColor: Int = Color.parseColor(lightSettings.optString(0))
             // This single parsed value is rejected outright, which also drops the whole setting.
-            if (parsedColor == -16777216) {
+            if (parsedColor == Color.BLACK) {
                 throw IllegalArgumentException("Transparent color is invalid")
             }
             values[0] = parsedColor
@@ -342,7 +340,7 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
         }
     }
     fun getRawParam(param: String): String? {
-        val data: BaseBundle = this.target as Bundle
+        val data: Bundle = this.target as Bundle
         var key: String = param
         // The short "gcm.n." key wins. The long "gcm.notification." key is read only when the
         // short key is absent and the long one exists, e.g. "gcm.n.title" missing but
