@@ -3,7 +3,6 @@ package app.bridge
 import android.content.res.Resources
 import android.graphics.Color
 import android.media.MediaCodec
-import android.os.BaseBundle
 import android.os.Bundle
 import android.os.Parcel
 import android.os.RemoteException
@@ -21,6 +20,7 @@ import app.camera.messages.Replies
 import app.camera.messages.ReplyHandle
 import audio.AudioInput
 import binder.RemoteBinder
+import com.google.android.gms.common.internal.BaseGmsClient
 import checks.Conditions
 import codec.BufferQueue
 import core.ActiveSession
@@ -33,11 +33,11 @@ import events.EventOutput
 import events.ListenHandler
 import formats.TrackFormat
 import holders.HolderState
+import hooks.DetachHook
 import hooks.LifecycleHook
 import hooks.SessionHook
 import install.InstallCallback
 import java.io.Serializable
-import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.ShortBuffer
@@ -79,7 +79,7 @@ import tasks.TaskCompleter
 import tuning.TuningParams
 import urls.UriRange
 
-class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.view.p_2, ClientCall, ResultListener, OutcomeCallback, SegmentIndex, SQLiteDatabaseHook, BufferQueue, MediaHook, BoundsCallback, LifecycleHook, SessionHook, CompletionListener {
+class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, ClientCall, ResultListener, OutcomeCallback, SegmentIndex, SQLiteDatabaseHook, BufferQueue, MediaHook, BoundsCallback, LifecycleHook, SessionHook, CompletionListener {
     val target: Any?;
     // Selects which of the combined roles this instance plays.
     val kind: Int;
@@ -186,19 +186,19 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
     }
     override fun execute(client: Any?, completion: Any?) {
         val completer: TaskCompleter = completion as TaskCompleter
-        val args: com.google.android.gms.common.internal.a_2 = client as LocationServiceClient
+        val locationClient: BaseGmsClient = client as LocationServiceClient
         val request: SettingsRequest? = this.target as SettingsRequest?
         Conditions.verify("locationSettingsRequest can't be null", request != null)
-        val service: RemoteBinder = args.q() as LocationService
-        val r: ResultBinder = ResultBinder(0, completer)
-        val data1: Parcel = service.obtainData()
+        val service: RemoteBinder = locationClient.getService() as LocationService
+        val resultBinder: ResultBinder = ResultBinder(0, completer)
+        val data: Parcel = service.obtainData()
         // The request, the callback binder and the null string are written in this order, and the
         // receiving side must read them in the same order. The call is one-way, so the result
         // arrives only through the binder.
-        ParcelHelper.writeTyped(data1, request)
-        data1.writeStrongBinder(r)
-        data1.writeString(null)
-        service.transactOneWay(data1, 63)
+        ParcelHelper.writeTyped(data, request)
+        data.writeStrongBinder(resultBinder)
+        data.writeString(null)
+        service.transactOneWay(data, 63)
     }
     fun getOrCreateShortBuffer(requiredSize: Int, key: String): ShortBuffer {
         val cache: LinkedHashMap<String, ShortBuffer> = this.target as LinkedHashMap<String, ShortBuffer>
@@ -213,8 +213,8 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
             buffer = ordered.asShortBuffer()
         }
         val reusable: ShortBuffer = buffer!!
-        (reusable as Buffer).clear()
-        (reusable as Buffer).limit(requiredSize)
+        reusable.clear()
+        reusable.limit(requiredSize)
         cache.put(key, reusable)
         return reusable
     }
@@ -269,7 +269,7 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
             }
             val parsedColor: Int = Color.parseColor(lightSettings.optString(0))
             // This single parsed value is rejected outright, which also drops the whole setting.
-            if (parsedColor == -16777216) {
+            if (parsedColor == Color.BLACK) {
                 throw IllegalArgumentException("Transparent color is invalid")
             }
             values[0] = parsedColor
@@ -340,7 +340,7 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
         }
     }
     fun getRawParam(param: String): String? {
-        val data: BaseBundle = this.target as Bundle
+        val data: Bundle = this.target as Bundle
         var key: String = param
         // The short "gcm.n." key wins. The long "gcm.notification." key is read only when the
         // short key is absent and the long one exists, e.g. "gcm.n.title" missing but
@@ -475,11 +475,11 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
                 // A cancelled operation is reported as a success with a null value. Every other
                 // error, including a null one, goes out as an error.
                 val success: Boolean = error is CancelledOperation
-                val completer: ReplyHandle = (this.target as ReplyHandle)
+                val reply: ReplyHandle = (this.target as ReplyHandle)
                 if (success) {
-                    Replies.success(null, completer)
+                    Replies.success(null, reply)
                 } else {
-                    Replies.error(error, completer)
+                    Replies.error(error, reply)
                 }
             }
         }
@@ -544,8 +544,8 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
     override fun getDurationUs(segmentNum: Long, periodDurationUs: Long): Long {
         return periodDurationUs
     }
-    override fun n(connection: SQLiteConnection) {
-        val rowsChanged: Long = connection.l("PRAGMA cipher_migrate;", null)
+    override fun postKey(connection: SQLiteConnection) {
+        val rowsChanged: Long = connection.executeForLong("PRAGMA cipher_migrate;", null)
         // Any nonzero result aborts by throwing the stored target, so in this role target must be
         // an Exception.
         if (rowsChanged != 0L) {
@@ -589,10 +589,10 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, io.flutter.vie
     override fun isExplicit(): Boolean {
         return true
     }
-    override fun y() {
-        val listener: ActiveSession = (this.target as ActiveSession)
-        listener.detach()
-        listener.signal.complete(null)
+    override fun onDetach() {
+        val session: ActiveSession = (this.target as ActiveSession)
+        session.detach()
+        session.signal.complete(null)
     }
     override fun onCompressedProfile() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")

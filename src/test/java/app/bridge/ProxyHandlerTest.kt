@@ -183,9 +183,9 @@ class ProxyHandlerTest {
     @Test fun cipherMigrateHookThrowsTargetOnNonZero() {
         val db = SQLiteDatabase.create(null)
         val fail = IllegalStateException()
-        h(fail).n(SQLiteConnection(db))
-        val one = object : SQLiteConnection(db) { override fun l(sql: String, bindArgs: Array<Any?>?) = super.l("SELECT 1", bindArgs) }
-        assertSame(fail, assertThrows(IllegalStateException::class.java) { h(fail).n(one) })
+        h(fail).postKey(SQLiteConnection(db))
+        val one = object : SQLiteConnection(db) { override fun executeForLong(sql: String, bindArgs: Array<Any?>?) = super.executeForLong("SELECT 1", bindArgs) }
+        assertSame(fail, assertThrows(IllegalStateException::class.java) { h(fail).postKey(one) })
     }
 
     @Test fun readBinderResultAndRemoteFailure() {
@@ -202,7 +202,7 @@ class ProxyHandlerTest {
         val s = ActiveSession()
         var attached: Boolean? = null
         s.signal.invokeOnCompletion { attached = s.attached }
-        h(s).y()
+        h(s).onDetach()
         assertEquals(false, attached)
         assertEquals(listOf(2, 3, 4), listOf(5 to 2, 6 to 2, 3 to 0).map { ProxyHandler.countChunks(it.first, it.second) })
         assertSame(sessions.SessionHandle.NONE, ProxyHandler(1).getNoneResult(formats.TrackFormat()))
