@@ -10,8 +10,4 @@ class w_2(val v: Int) : IOException()
 class t_2 : IOException()
 
 /** A data-source error with its reason [s] (2008 = read position out of range). */
-class i_2(val s: Int) : IOException() {
-    companion object {
-        val t: Any? = null
-    }
-}
+class i_2(val s: Int) : IOException()

@@ -29,8 +29,6 @@ class DefaultPlatformStubs : s_2,
 
     companion object {
         fun isNotClassFile(file: D_2): Boolean {
-            // static field is read, its value is unused
-            Y7.d_2.c
             return !file.b().endsWith(".class", ignoreCase = true)
         }
 

@@ -19,7 +19,6 @@ import i1.j_2
 import i1.k_2
 import java.io.File
 import java.io.FileNotFoundException
-import java.io.IOException
 import net.zetetic.database.DatabaseErrorHandler
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 import org.json.JSONObject
@@ -106,10 +105,10 @@ class VideoHelper() : F3.a_2,
         try {
             codec = createCodec(config)
             Trace.beginSection("configureCodec")
-            codec!!.configure(config.b, config.d, config.e, 0)
+            codec.configure(config.b, config.d, config.e, 0)
             Trace.endSection()
             Trace.beginSection("startCodec")
-            codec!!.start()
+            codec.start()
             Trace.endSection()
             A_2(codec)
         } catch (e: Exception) {
@@ -147,9 +146,8 @@ class VideoHelper() : F3.a_2,
             wrapper.success(arrayOf<Int>())
             return null
         }
-        frame!!
-        var outWidth = frame!!.width
-        var outHeight = frame!!.height
+        var outWidth = frame.width
+        var outHeight = frame.height
         val maxSize = Math.max(outWidth, outHeight)
         // Scales the longer side down to 512 and keeps the aspect ratio. For example, 1920x1080
         // uses scale 0.2667 and becomes 512x288.
@@ -159,7 +157,7 @@ class VideoHelper() : F3.a_2,
             outHeight = Math.round(scale * outHeight)
             frame = Bitmap.createScaledBitmap(frame, outWidth, outHeight, true)
         }
-        return frame!!
+        return frame
     }
 
     /**
@@ -205,7 +203,7 @@ class VideoHelper() : F3.a_2,
             executionContext: p3.e_2,
             info: p_2
         ): e2.e_2? = run {
-            val detail = info.t as IOException?
+            val detail = info.t
             var maxRetries: Int = 0
             var backoffDelay = 0L
             if (detail is w_2) {
@@ -273,7 +271,7 @@ class VideoHelper() : F3.a_2,
                 // The orientation key is written only when the rotation metadata parses as an
                 // integer.
                 if (orientation != null) {
-                    put("orientation", orientation!!.toInt())
+                    put("orientation", orientation)
                 }
             }
         }
@@ -281,21 +279,19 @@ class VideoHelper() : F3.a_2,
         fun getBackoffDelay(info: p_2): Long {
             // For G_2, FileNotFoundException, X0.t_2 and t1.l, this returns the fixed negative
             // value below.
-            var current: Throwable? = info.t as IOException?
+            var current: Throwable? = info.t
             var delay = 0L
             if (current !is G_2 &&
                 current !is FileNotFoundException &&
                 current !is X0.t_2 &&
                 current !is t1.l) {
-                // static field is read, its value is unused
-                X0.i_2.t
                 var level = 0
                 // Walks the cause chain. Any X0.i_2 with s == 2008 also produces the fixed
                 // negative value.
                 while (true) {
                     if (current == null) break
                     if (current is X0.i_2
-                        && (current as X0.i_2).s == 2008) {
+                        && current.s == 2008) {
                         level = 1
                         break
                     } else {
