@@ -14,6 +14,9 @@ import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.os.Bundle
 import android.util.Base64
+import crashreports.FeatureFlags
+import crashreports.SessionSettings
+import crashreports.Settings
 import i1.z_2
 import java.io.ByteArrayOutputStream
 import java.io.ObjectOutputStream
@@ -34,14 +37,14 @@ class DefaultPlatformStubs : s_2,
 
         /**
          * Builds fallback settings whose expiry is one hour from now (3,600,000 ms). The context
-         * is ignored. The other values match the defaults VideoHelper.t uses: 8 custom exception
+         * is ignored. The other values match the defaults VideoHelper.parseSettings uses: 8 custom exception
          * events, reports on, ANRs and build ids off, rate 10.0, backoff base 1.2 and a 60 s step.
          */
-        fun createDefaultSettings(context: S4.f_2?): I4.b_2 {
-            return I4.b_2(
+        fun createDefaultSettings(context: S4.f_2?): Settings {
+            return Settings(
                 System.currentTimeMillis() + 3_600_000L,
-                I4.a_2(8, false),
-                C.c_2(true, false, false),
+                SessionSettings(8, false),
+                FeatureFlags(true, false, false),
                 10.0,
                 1.2,
                 60
@@ -127,10 +130,10 @@ class DefaultPlatformStubs : s_2,
     /**
      * The json is ignored. Each call returns fresh defaults with a new one-hour expiry.
      */
-    override fun t(
+    override fun parseSettings(
         context: S4.f_2?,
         json: JSONObject?
-    ): I4.b_2 {
+    ): Settings {
         return createDefaultSettings(context)
     }
 

@@ -14,6 +14,9 @@ import android.net.Uri
 import android.os.SystemClock
 import android.os.Trace
 import b1.A_2
+import crashreports.FeatureFlags
+import crashreports.SessionSettings
+import crashreports.Settings
 import i1.i_2
 import i1.j_2
 import i1.k_2
@@ -48,7 +51,7 @@ class VideoHelper() : F3.a_2,
      * Missing keys fall back to the listed defaults. For example, cache_duration 3600 with no
      * expires_at gives an expiry of now + 3,600,000 ms.
      */
-    override fun t(context: S4.f_2?, json: JSONObject): I4.b_2 = run {
+    override fun parseSettings(context: S4.f_2?, json: JSONObject): Settings = run {
         val settingsVersion = json.optInt("settings_version", 0)
         val cacheDuration = json.optInt("cache_duration", 3600)
         val uploadRate = json.optDouble("on_demand_upload_rate_per_minute", 10.0)
@@ -58,18 +61,18 @@ class VideoHelper() : F3.a_2,
         val sessionConfig = if (json.has("session")) {
             val s = json.getJSONObject("session")
             val maxCustom = s.optInt("max_custom_exception_events", 8)
-            I4.a_2(maxCustom, false)
+            SessionSettings(maxCustom, false)
         } else {
             // Reading from an empty object always yields the default of 8.
             val maxCustom = JSONObject().optInt("max_custom_exception_events", 8)
-            I4.a_2(maxCustom, false)
+            SessionSettings(maxCustom, false)
         }
 
         val features = run {
             // Unlike the other keys, "features" is required: getJSONObject throws JSONException if
             // it is missing or is not an object.
             val featureObj = json.getJSONObject("features")
-            C.c_2(
+            FeatureFlags(
                 featureObj.optBoolean("collect_reports", true),
                 featureObj.optBoolean("collect_anrs", false),
                 featureObj.optBoolean("collect_build_ids", false)
@@ -85,7 +88,7 @@ class VideoHelper() : F3.a_2,
                 nowMs + (cacheDuration * 1000L)
             }
 
-            I4.b_2(
+            Settings(
                 expiresAt,
                 sessionConfig,
                 features,

@@ -61,21 +61,21 @@ class VideoHelperTest : S6.g_2 {
         assertEquals(listOf(0, "video_compress"), got)
     }
 
-    private fun vals(s: I4.b_2) = s.features.run { listOf(s.session.maxCustomExceptionEvents, collectReports, collectAnrs,
+    private fun vals(s: crashreports.Settings) = s.features.run { listOf(s.session.maxCustomExceptionEvents, collectReports, collectAnrs,
         collectBuildIds, s.uploadRatePerMinute, s.backoffBase, s.backoffStepSeconds) }
 
     @Test fun settingsFromJson() {
         val defaults = listOf(8, true, false, false, 10.0, 1.2, 60)
-        val s = vh.t(null, JSONObject("""{"features":{},"expires_at":123}"""))
+        val s = vh.parseSettings(null, JSONObject("""{"features":{},"expires_at":123}"""))
         assertEquals(123L, s.expiresAtMillis)
         assertEquals(defaults, vals(s))
         val t0 = System.currentTimeMillis()
-        val c = vh.t(null, JSONObject("""{"cache_duration":10,"session":{"max_custom_exception_events":3},
+        val c = vh.parseSettings(null, JSONObject("""{"cache_duration":10,"session":{"max_custom_exception_events":3},
             "features":{"collect_anrs":true},"on_demand_backoff_base":3}"""))
         assertEquals(listOf(3, true, true, false, 10.0, 3.0, 60), vals(c))
         assertTrue(c.expiresAtMillis - t0 in 10_000L..11_000L)
-        assertThrows(JSONException::class.java) { vh.t(null, JSONObject("{}")) }
-        for (d in listOf(DefaultPlatformStubs().t(null, null), DefaultPlatformStubs.createDefaultSettings(null))) {
+        assertThrows(JSONException::class.java) { vh.parseSettings(null, JSONObject("{}")) }
+        for (d in listOf(DefaultPlatformStubs().parseSettings(null, null), DefaultPlatformStubs.createDefaultSettings(null))) {
             assertEquals(defaults, vals(d))
             assertTrue(d.expiresAtMillis - t0 in 3_600_000L..3_601_000L)
         }
