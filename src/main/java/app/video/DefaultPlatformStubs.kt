@@ -17,16 +17,16 @@ import android.util.Base64
 import crashreports.FeatureFlags
 import crashreports.SessionSettings
 import crashreports.Settings
-import i1.z_2
 import java.io.ByteArrayOutputStream
 import java.io.ObjectOutputStream
 import java.util.concurrent.Executors
+import mediacodec.CodecList
 import o.x_2
 import org.json.JSONObject
 
 class DefaultPlatformStubs : s_2,
     I4.d_2, o_2, j_2,
-    z_2, k.b_2,
+    CodecList, k.b_2,
     x_2, q6.a_2, v.b_2,
     y3.b_2, y.e_2 {
 
@@ -78,7 +78,7 @@ class DefaultPlatformStubs : s_2,
      * Every call creates a new single-thread executor.
      */
     override fun get(): Any = K.a_2(Executors.newSingleThreadExecutor(), 1)
-    override fun b(index: Int): MediaCodecInfo = MediaCodecList.getCodecInfoAt(index)
+    override fun getCodecInfoAt(index: Int): MediaCodecInfo = MediaCodecList.getCodecInfoAt(index)
     override fun d(): Long = -1L
     override fun j(): H.p_2 = H.p_2.UNKNOWN
     override fun l(): r_2 = r_2.UNKNOWN
@@ -86,7 +86,7 @@ class DefaultPlatformStubs : s_2,
 
     override fun q(format: o.l?): Boolean = false
 
-    override fun m(): Int = MediaCodecList.getCodecCount()
+    override fun getCodecCount(): Int = MediaCodecList.getCodecCount()
 
     override fun i(cameraId: Int, quality: Int): Boolean {
         return CamcorderProfile.hasProfile(cameraId, quality)

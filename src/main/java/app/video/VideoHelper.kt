@@ -13,21 +13,21 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.os.Trace
-import b1.A_2
 import crashreports.FeatureFlags
 import crashreports.SessionSettings
 import crashreports.Settings
-import i1.i_2
-import i1.j_2
-import i1.k_2
 import java.io.File
 import java.io.FileNotFoundException
+import mediacodec.CodecAdapter
+import mediacodec.CodecAdapterFactory
+import mediacodec.CodecConfiguration
+import mediacodec.PlatformCodecAdapter
 import net.zetetic.database.DatabaseErrorHandler
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 import org.json.JSONObject
 
 class VideoHelper() : F3.a_2,
-    I4.d_2, DatabaseErrorHandler, j_2,
+    I4.d_2, DatabaseErrorHandler, CodecAdapterFactory,
     q6.a_2, v1.t_2, x1.g_2 {
 
     constructor(value: Any?) : this()
@@ -103,17 +103,17 @@ class VideoHelper() : F3.a_2,
      * If create, configure or start throws, the codec is released before the exception is
      * rethrown, so it is not leaked.
      */
-    override fun q(config: i_2): k_2 = run {
+    override fun createAdapter(config: CodecConfiguration): CodecAdapter = run {
         var codec: MediaCodec? = null
         try {
             codec = createCodec(config)
             Trace.beginSection("configureCodec")
-            codec.configure(config.b, config.d, config.e, 0)
+            codec.configure(config.format, config.surface, config.crypto, 0)
             Trace.endSection()
             Trace.beginSection("startCodec")
             codec.start()
             Trace.endSection()
-            A_2(codec)
+            PlatformCodecAdapter(codec)
         } catch (e: Exception) {
             codec?.release()
             throw e
@@ -189,8 +189,8 @@ class VideoHelper() : F3.a_2,
             return Uri.fromFile(out)
         }
 
-        fun createCodec(config: i_2): MediaCodec {
-            val codecName = config.a.a
+        fun createCodec(config: CodecConfiguration): MediaCodec {
+            val codecName = config.codecInfo.name
             Trace.beginSection("createCodec:$codecName")
             val codec = MediaCodec.createByCodecName(codecName)
             Trace.endSection()

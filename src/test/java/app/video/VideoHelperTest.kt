@@ -87,13 +87,13 @@ class VideoHelperTest : S6.g_2 {
             override fun onConfigured(f: MediaFormat, s: android.view.Surface?, c: MediaCrypto?, fl: Int) =
                 check(CountingCodec.fail != "configure")
         }))
-        val cfg = i1.i_2(i1.CodecInfo("c.x"), MediaFormat.createVideoFormat("video/avc", 64, 64), null, null)
-        val codec = (vh.q(cfg) as b1.A_2).codec
+        val cfg = mediacodec.CodecConfiguration(mediacodec.CodecInfo("c.x"), MediaFormat.createVideoFormat("video/avc", 64, 64), null, null)
+        val codec = (vh.createAdapter(cfg) as mediacodec.PlatformCodecAdapter).codec
         assertEquals("video/avc", codec.inputFormat.getString(MediaFormat.KEY_MIME))
         assertTrue(codec.dequeueInputBuffer(0) >= 0)
         for (step in listOf("configure", "start")) {
             CountingCodec.fail = step
-            assertThrows(IllegalStateException::class.java) { vh.q(cfg) }
+            assertThrows(IllegalStateException::class.java) { vh.createAdapter(cfg) }
         }
         assertEquals(2, CountingCodec.released)
     }
