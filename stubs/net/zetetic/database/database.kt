@@ -4,5 +4,5 @@ package net.zetetic.database
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 
 interface DatabaseErrorHandler {
-    fun b(dbObj: SQLiteDatabase?)
+    fun onCorruption(dbObj: SQLiteDatabase?)
 }

@@ -13,6 +13,8 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.os.Trace
+import clock.Clock
+import clock.TimeMapper
 import crashreports.FeatureFlags
 import crashreports.SessionSettings
 import crashreports.Settings
@@ -26,20 +28,20 @@ import net.zetetic.database.DatabaseErrorHandler
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 import org.json.JSONObject
 
-class VideoHelper() : F3.a_2,
+class VideoHelper() : TimeMapper,
     I4.d_2, DatabaseErrorHandler, CodecAdapterFactory,
-    q6.a_2, v1.t_2, x1.g_2 {
+    q6.a_2, v1.t_2, Clock {
 
     constructor(value: Any?) : this()
 
     /**
      * Returns the time unchanged.
      */
-    override fun a(time: Long): Long {
+    override fun mapTime(time: Long): Long {
         return time
     }
 
-    override fun b(
+    override fun onCorruption(
         dbObj: SQLiteDatabase?
     ) = Unit
 
@@ -319,6 +321,6 @@ class VideoHelper() : F3.a_2,
      * elapsedRealtime is monotonic and counts deep sleep, so changes to the wall clock do not
      * affect it.
      */
-    override fun m(): Long
+    override fun elapsedRealtime(): Long
         = SystemClock.elapsedRealtime()
 }
