@@ -3,4 +3,4 @@ package C4
 
 import java.io.IOException
 
-class p_2(val t: IOException, val s: Int)
+class p_2(val exception: IOException, val errorCount: Int)

@@ -3,8 +3,8 @@ package X0
 
 import java.io.IOException
 
-/** An HTTP error with its response code [v]. */
-class w_2(val v: Int) : IOException()
+/** An HTTP error with its response code. */
+class w_2(val responseCode: Int) : IOException()
 
 /** Cleartext traffic not permitted. */
 class t_2 : IOException()

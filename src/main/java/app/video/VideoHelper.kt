@@ -1,7 +1,6 @@
 package app.video
 
 import C4.p_2
-import F.Y_2
 import S0.G_2
 import X0.w_2
 import android.content.Context
@@ -15,6 +14,7 @@ import android.os.SystemClock
 import android.os.Trace
 import clock.Clock
 import clock.TimeMapper
+import files.FileOperationException
 import crashreports.FeatureFlags
 import crashreports.SessionSettings
 import crashreports.Settings
@@ -181,12 +181,12 @@ class VideoHelper() : TimeMapper,
     companion object {
         fun overwriteFile(`in`: File, out: File): Uri {
             // Deletes the target first because File.renameTo can fail when the destination exists.
-            // The delete result is not checked; a failed rename throws Y_2 with the target path.
+            // The delete result is not checked; a failed rename throws FileOperationException with the target path.
             if (out.exists()) {
                 out.delete()
             }
             if (!`in`.renameTo(out)) {
-                throw Y_2("Failed to overwrite the file: " + out.absolutePath, null)
+                throw FileOperationException("Failed to overwrite the file: " + out.absolutePath, null)
             }
             return Uri.fromFile(out)
         }
@@ -200,7 +200,7 @@ class VideoHelper() : TimeMapper,
         }
 
         /**
-         * Applies only when the exception is a w_2 whose v is one of the listed codes. a(1) is
+         * Applies only when the exception is a w_2 whose responseCode is one of the listed codes. a(1) is
          * tested before a(2), so 1 retry with 300,000 ms (5 min) wins over 2 retries with 60,000
          * ms (1 min). Otherwise returns null.
          */
@@ -208,11 +208,11 @@ class VideoHelper() : TimeMapper,
             executionContext: p3.e_2,
             info: p_2
         ): e2.e_2? = run {
-            val detail = info.t
+            val detail = info.exception
             var maxRetries: Int = 0
             var backoffDelay = 0L
             if (detail is w_2) {
-                val code = detail.v
+                val code = detail.responseCode
                 if (code == 403 || code == 404 || code == 410 ||
                     code == 416 || code == 500 || code == 503) {
                     if (executionContext.a(1)) {
@@ -284,7 +284,7 @@ class VideoHelper() : TimeMapper,
         fun getBackoffDelay(info: p_2): Long {
             // For G_2, FileNotFoundException, X0.t_2 and t1.l, this returns the fixed negative
             // value below.
-            var current: Throwable? = info.t
+            var current: Throwable? = info.exception
             var delay = 0L
             if (current !is G_2 &&
                 current !is FileNotFoundException &&
@@ -307,8 +307,8 @@ class VideoHelper() : TimeMapper,
                     -9223372036854775807L
                 } else {
                     // Grows by 1000 ms per attempt after the first, capped at 5000. For example,
-                    // s=1 gives 0, s=3 gives 2000 and s=8 gives 5000.
-                    minOf(((info.s - 1) * 1000), 5000).toLong()
+                    // errorCount=1 gives 0, 3 gives 2000 and 8 gives 5000.
+                    minOf(((info.errorCount - 1) * 1000), 5000).toLong()
                 }
             } else {
                 delay = -9223372036854775807L

@@ -114,7 +114,7 @@ class VideoHelperTest : S6.g_2 {
         val b = File(ctx.cacheDir, "b").apply { writeText("old") }
         assertEquals(Uri.fromFile(b), VideoHelper.overwriteFile(a, b))
         assertEquals("new" to false, b.readText() to a.exists())
-        assertTrue(assertThrows(F.Y_2::class.java) { VideoHelper.overwriteFile(a, b) }.message!!.endsWith(b.absolutePath))
+        assertTrue(assertThrows(files.FileOperationException::class.java) { VideoHelper.overwriteFile(a, b) }.message!!.endsWith(b.absolutePath))
     }
 }
 
