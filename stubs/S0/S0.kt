@@ -1,8 +1,6 @@
-// Stand-in for package S0 (outside code): a parser error and a media format.
+// Stand-in for package S0 (outside code): a parser error.
 package S0
 
 import java.io.IOException
 
 class G_2 : IOException()
-
-class p_2

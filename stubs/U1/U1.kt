@@ -1,13 +1,11 @@
 // Stand-in for package U1 (outside code): a subtitle-parser factory.
 package U1
 
-import S0.p_2
+import subtitles.Format
+import subtitles.SubtitleParser
 
 interface j_2 {
-    fun e(format: p_2?): Boolean
-    fun k(format: p_2?): l
-    fun n(format: p_2?): Int
+    fun supportsFormat(format: Format?): Boolean
+    fun create(format: Format?): SubtitleParser
+    fun getCueReplacementBehavior(format: Format?): Int
 }
-
-/** A parser. */
-interface l

@@ -4,6 +4,6 @@ package y
 import android.media.CamcorderProfile
 
 interface e_2 {
-    fun i(cameraId: Int, quality: Int): Boolean
-    fun g(cameraId: Int, quality: Int): CamcorderProfile?
+    fun hasProfile(cameraId: Int, quality: Int): Boolean
+    fun getProfile(cameraId: Int, quality: Int): CamcorderProfile?
 }

@@ -23,6 +23,8 @@ import java.util.concurrent.Executors
 import mediacodec.CodecList
 import o.x_2
 import org.json.JSONObject
+import subtitles.Format
+import subtitles.SubtitleParser
 
 class DefaultPlatformStubs : s_2,
     I4.d_2, o_2, j_2,
@@ -88,7 +90,7 @@ class DefaultPlatformStubs : s_2,
 
     override fun getCodecCount(): Int = MediaCodecList.getCodecCount()
 
-    override fun i(cameraId: Int, quality: Int): Boolean {
+    override fun hasProfile(cameraId: Int, quality: Int): Boolean {
         return CamcorderProfile.hasProfile(cameraId, quality)
     }
 
@@ -103,12 +105,12 @@ class DefaultPlatformStubs : s_2,
 
     override fun o(): Int = 1
 
-    override fun e(format: S0.p_2?): Boolean  = false
+    override fun supportsFormat(format: Format?): Boolean = false
 
     /**
-     * Always throws. This matches e(), which reports no format as supported.
+     * Always throws. This matches supportsFormat(), which reports no format as supported.
      */
-    override fun k(format: S0.p_2?): U1.l
+    override fun create(format: Format?): SubtitleParser
         = throw IllegalStateException("This SubtitleParser.Factory doesn't support any formats.")
 
     override fun s(
@@ -118,12 +120,12 @@ class DefaultPlatformStubs : s_2,
         // True only for this exact, case-sensitive pair. A null name or mime type gives false.
         return "secure-playback".equals(name) && "video/avc".equals(mimeType)
     }
-    override fun n(format: S0.p_2?): Int = 1
+    override fun getCueReplacementBehavior(format: Format?): Int = 1
     /**
-     * CamcorderProfile.get returns null when no profile exists for this camera and quality. i()
+     * CamcorderProfile.get returns null when no profile exists for this camera and quality. hasProfile()
      * checks that first.
      */
-    override fun g(cameraId: Int, quality: Int): CamcorderProfile? {
+    override fun getProfile(cameraId: Int, quality: Int): CamcorderProfile? {
         return CamcorderProfile.get(cameraId, quality)
     }
 

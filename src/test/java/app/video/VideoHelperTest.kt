@@ -130,11 +130,11 @@ class DefaultPlatformStubsTest : S6.g_2 {
         assertNull(got)
         val p = ShadowCamcorderProfile.createProfile(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
         ShadowCamcorderProfile.addProfile(0, 1, p)
-        assertEquals(listOf(true, p, false, null), listOf(dps.i(0, 1), dps.g(0, 1), dps.i(1, 1), dps.g(1, 1)))
+        assertEquals(listOf(true, p, false, null), listOf(dps.hasProfile(0, 1), dps.getProfile(0, 1), dps.hasProfile(1, 1), dps.getProfile(1, 1)))
         assertEquals(listOf(true, false, false), listOf(dps.s("secure-playback", "video/avc", null),
             dps.s("secure-playback", "video/hevc", null), dps.s(null, "video/avc", null)))
-        assertFalse(dps.e(S0.p_2()))
-        assertThrows(IllegalStateException::class.java) { dps.k(S0.p_2()) }
+        assertFalse(dps.supportsFormat(subtitles.Format()))
+        assertThrows(IllegalStateException::class.java) { dps.create(subtitles.Format()) }
         val list = listOf("a", 1, null, listOf(2.5))
         assertEquals(list, ObjectInputStream(Base64.decode(dps.serializeList(list), Base64.DEFAULT).inputStream()).readObject())
         assertEquals(listOf(true, false, false), listOf("a.txt", "A.class", "b.CLASS").map { DefaultPlatformStubs.isNotClassFile(X7.D_2(it)) })
