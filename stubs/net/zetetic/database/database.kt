@@ -4,5 +4,5 @@ package net.zetetic.database
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 
 interface DatabaseErrorHandler {
-    fun onCorruption(dbObj: SQLiteDatabase?)
+    fun b(dbObj: SQLiteDatabase?)
 }

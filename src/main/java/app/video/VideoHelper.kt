@@ -41,7 +41,7 @@ class VideoHelper() : TimeMapper,
         return time
     }
 
-    override fun onCorruption(
+    override fun b(
         dbObj: SQLiteDatabase?
     ) = Unit
 
