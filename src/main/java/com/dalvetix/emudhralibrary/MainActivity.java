@@ -3,9 +3,9 @@ package com.dalvetix.emudhralibrary;
 import android.content.Intent;
 import android.os.Bundle;
 
-import k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MainActivity extends k_2 {
+public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
