@@ -14,10 +14,10 @@ import android.os.SystemClock
 import android.os.Trace
 import clock.Clock
 import clock.TimeMapper
-import files.FileOperationException
 import crashreports.FeatureFlags
 import crashreports.SessionSettings
 import crashreports.Settings
+import files.FileOperationException
 import java.io.File
 import java.io.FileNotFoundException
 import mediacodec.CodecAdapter
