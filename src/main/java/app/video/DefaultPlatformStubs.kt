@@ -14,36 +14,39 @@ import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.os.Bundle
 import android.util.Base64
-import i1.z_2
+import crashreports.FeatureFlags
+import crashreports.SessionSettings
+import crashreports.Settings
 import java.io.ByteArrayOutputStream
 import java.io.ObjectOutputStream
 import java.util.concurrent.Executors
+import mediacodec.CodecList
 import o.x_2
 import org.json.JSONObject
+import subtitles.Format
+import subtitles.SubtitleParser
 
 class DefaultPlatformStubs : s_2,
     I4.d_2, o_2, j_2,
-    z_2, k.b_2,
+    CodecList, k.b_2,
     x_2, q6.a_2, v.b_2,
     y3.b_2, y.e_2 {
 
     companion object {
         fun isNotClassFile(file: D_2): Boolean {
-            // static field is read, its value is unused
-            Y7.d_2.c
             return !file.b().endsWith(".class", ignoreCase = true)
         }
 
         /**
          * Builds fallback settings whose expiry is one hour from now (3,600,000 ms). The context
-         * is ignored. The other values match the defaults VideoHelper.t uses: 8 custom exception
+         * is ignored. The other values match the defaults VideoHelper.parseSettings uses: 8 custom exception
          * events, reports on, ANRs and build ids off, rate 10.0, backoff base 1.2 and a 60 s step.
          */
-        fun createDefaultSettings(context: S4.f_2?): I4.b_2 {
-            return I4.b_2(
+        fun createDefaultSettings(context: S4.f_2?): Settings {
+            return Settings(
                 System.currentTimeMillis() + 3_600_000L,
-                I4.a_2(8, false),
-                C.c_2(true, false, false),
+                SessionSettings(8, false),
+                FeatureFlags(true, false, false),
                 10.0,
                 1.2,
                 60
@@ -77,7 +80,7 @@ class DefaultPlatformStubs : s_2,
      * Every call creates a new single-thread executor.
      */
     override fun get(): Any = K.a_2(Executors.newSingleThreadExecutor(), 1)
-    override fun b(index: Int): MediaCodecInfo = MediaCodecList.getCodecInfoAt(index)
+    override fun getCodecInfoAt(index: Int): MediaCodecInfo = MediaCodecList.getCodecInfoAt(index)
     override fun d(): Long = -1L
     override fun j(): H.p_2 = H.p_2.UNKNOWN
     override fun l(): r_2 = r_2.UNKNOWN
@@ -85,9 +88,9 @@ class DefaultPlatformStubs : s_2,
 
     override fun q(format: o.l?): Boolean = false
 
-    override fun m(): Int = MediaCodecList.getCodecCount()
+    override fun getCodecCount(): Int = MediaCodecList.getCodecCount()
 
-    override fun i(cameraId: Int, quality: Int): Boolean {
+    override fun hasProfile(cameraId: Int, quality: Int): Boolean {
         return CamcorderProfile.hasProfile(cameraId, quality)
     }
 
@@ -102,12 +105,12 @@ class DefaultPlatformStubs : s_2,
 
     override fun o(): Int = 1
 
-    override fun e(format: S0.p_2?): Boolean  = false
+    override fun supportsFormat(format: Format?): Boolean = false
 
     /**
-     * Always throws. This matches e(), which reports no format as supported.
+     * Always throws. This matches supportsFormat(), which reports no format as supported.
      */
-    override fun k(format: S0.p_2?): U1.l
+    override fun create(format: Format?): SubtitleParser
         = throw IllegalStateException("This SubtitleParser.Factory doesn't support any formats.")
 
     override fun s(
@@ -117,22 +120,22 @@ class DefaultPlatformStubs : s_2,
         // True only for this exact, case-sensitive pair. A null name or mime type gives false.
         return "secure-playback".equals(name) && "video/avc".equals(mimeType)
     }
-    override fun n(format: S0.p_2?): Int = 1
+    override fun getCueReplacementBehavior(format: Format?): Int = 1
     /**
-     * CamcorderProfile.get returns null when no profile exists for this camera and quality. i()
+     * CamcorderProfile.get returns null when no profile exists for this camera and quality. hasProfile()
      * checks that first.
      */
-    override fun g(cameraId: Int, quality: Int): CamcorderProfile? {
+    override fun getProfile(cameraId: Int, quality: Int): CamcorderProfile? {
         return CamcorderProfile.get(cameraId, quality)
     }
 
     /**
      * The json is ignored. Each call returns fresh defaults with a new one-hour expiry.
      */
-    override fun t(
+    override fun parseSettings(
         context: S4.f_2?,
         json: JSONObject?
-    ): I4.b_2 {
+    ): Settings {
         return createDefaultSettings(context)
     }
 

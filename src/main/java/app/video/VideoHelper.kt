@@ -1,7 +1,6 @@
 package app.video
 
 import C4.p_2
-import F.Y_2
 import S0.G_2
 import X0.w_2
 import android.content.Context
@@ -13,27 +12,32 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.os.Trace
-import b1.A_2
-import i1.i_2
-import i1.j_2
-import i1.k_2
+import clock.Clock
+import clock.TimeMapper
+import crashreports.FeatureFlags
+import crashreports.SessionSettings
+import crashreports.Settings
+import files.FileOperationException
 import java.io.File
 import java.io.FileNotFoundException
-import java.io.IOException
+import mediacodec.CodecAdapter
+import mediacodec.CodecAdapterFactory
+import mediacodec.CodecConfiguration
+import mediacodec.PlatformCodecAdapter
 import net.zetetic.database.DatabaseErrorHandler
 import net.zetetic.database.sqlcipher.SQLiteDatabase
 import org.json.JSONObject
 
-class VideoHelper() : F3.a_2,
-    I4.d_2, DatabaseErrorHandler, j_2,
-    q6.a_2, v1.t_2, x1.g_2 {
+class VideoHelper() : TimeMapper,
+    I4.d_2, DatabaseErrorHandler, CodecAdapterFactory,
+    q6.a_2, v1.t_2, Clock {
 
     constructor(value: Any?) : this()
 
     /**
      * Returns the time unchanged.
      */
-    override fun a(time: Long): Long {
+    override fun mapTime(time: Long): Long {
         return time
     }
 
@@ -49,7 +53,7 @@ class VideoHelper() : F3.a_2,
      * Missing keys fall back to the listed defaults. For example, cache_duration 3600 with no
      * expires_at gives an expiry of now + 3,600,000 ms.
      */
-    override fun t(context: S4.f_2?, json: JSONObject): I4.b_2 = run {
+    override fun parseSettings(context: S4.f_2?, json: JSONObject): Settings = run {
         val settingsVersion = json.optInt("settings_version", 0)
         val cacheDuration = json.optInt("cache_duration", 3600)
         val uploadRate = json.optDouble("on_demand_upload_rate_per_minute", 10.0)
@@ -59,18 +63,18 @@ class VideoHelper() : F3.a_2,
         val sessionConfig = if (json.has("session")) {
             val s = json.getJSONObject("session")
             val maxCustom = s.optInt("max_custom_exception_events", 8)
-            I4.a_2(maxCustom, false)
+            SessionSettings(maxCustom, false)
         } else {
             // Reading from an empty object always yields the default of 8.
             val maxCustom = JSONObject().optInt("max_custom_exception_events", 8)
-            I4.a_2(maxCustom, false)
+            SessionSettings(maxCustom, false)
         }
 
         val features = run {
             // Unlike the other keys, "features" is required: getJSONObject throws JSONException if
             // it is missing or is not an object.
             val featureObj = json.getJSONObject("features")
-            C.c_2(
+            FeatureFlags(
                 featureObj.optBoolean("collect_reports", true),
                 featureObj.optBoolean("collect_anrs", false),
                 featureObj.optBoolean("collect_build_ids", false)
@@ -86,7 +90,7 @@ class VideoHelper() : F3.a_2,
                 nowMs + (cacheDuration * 1000L)
             }
 
-            I4.b_2(
+            Settings(
                 expiresAt,
                 sessionConfig,
                 features,
@@ -101,17 +105,17 @@ class VideoHelper() : F3.a_2,
      * If create, configure or start throws, the codec is released before the exception is
      * rethrown, so it is not leaked.
      */
-    override fun q(config: i_2): k_2 = run {
+    override fun createAdapter(config: CodecConfiguration): CodecAdapter = run {
         var codec: MediaCodec? = null
         try {
             codec = createCodec(config)
             Trace.beginSection("configureCodec")
-            codec!!.configure(config.b, config.d, config.e, 0)
+            codec.configure(config.format, config.surface, config.crypto, 0)
             Trace.endSection()
             Trace.beginSection("startCodec")
-            codec!!.start()
+            codec.start()
             Trace.endSection()
-            A_2(codec)
+            PlatformCodecAdapter(codec)
         } catch (e: Exception) {
             codec?.release()
             throw e
@@ -147,9 +151,8 @@ class VideoHelper() : F3.a_2,
             wrapper.success(arrayOf<Int>())
             return null
         }
-        frame!!
-        var outWidth = frame!!.width
-        var outHeight = frame!!.height
+        var outWidth = frame.width
+        var outHeight = frame.height
         val maxSize = Math.max(outWidth, outHeight)
         // Scales the longer side down to 512 and keeps the aspect ratio. For example, 1920x1080
         // uses scale 0.2667 and becomes 512x288.
@@ -159,7 +162,7 @@ class VideoHelper() : F3.a_2,
             outHeight = Math.round(scale * outHeight)
             frame = Bitmap.createScaledBitmap(frame, outWidth, outHeight, true)
         }
-        return frame!!
+        return frame
     }
 
     /**
@@ -178,18 +181,18 @@ class VideoHelper() : F3.a_2,
     companion object {
         fun overwriteFile(`in`: File, out: File): Uri {
             // Deletes the target first because File.renameTo can fail when the destination exists.
-            // The delete result is not checked; a failed rename throws Y_2 with the target path.
+            // The delete result is not checked; a failed rename throws FileOperationException with the target path.
             if (out.exists()) {
                 out.delete()
             }
             if (!`in`.renameTo(out)) {
-                throw Y_2("Failed to overwrite the file: " + out.absolutePath, null)
+                throw FileOperationException("Failed to overwrite the file: " + out.absolutePath, null)
             }
             return Uri.fromFile(out)
         }
 
-        fun createCodec(config: i_2): MediaCodec {
-            val codecName = config.a.a
+        fun createCodec(config: CodecConfiguration): MediaCodec {
+            val codecName = config.codecInfo.name
             Trace.beginSection("createCodec:$codecName")
             val codec = MediaCodec.createByCodecName(codecName)
             Trace.endSection()
@@ -197,7 +200,7 @@ class VideoHelper() : F3.a_2,
         }
 
         /**
-         * Applies only when the exception is a w_2 whose v is one of the listed codes. a(1) is
+         * Applies only when the exception is a w_2 whose responseCode is one of the listed codes. a(1) is
          * tested before a(2), so 1 retry with 300,000 ms (5 min) wins over 2 retries with 60,000
          * ms (1 min). Otherwise returns null.
          */
@@ -205,11 +208,11 @@ class VideoHelper() : F3.a_2,
             executionContext: p3.e_2,
             info: p_2
         ): e2.e_2? = run {
-            val detail = info.t as IOException?
+            val detail = info.exception
             var maxRetries: Int = 0
             var backoffDelay = 0L
             if (detail is w_2) {
-                val code = detail.v
+                val code = detail.responseCode
                 if (code == 403 || code == 404 || code == 410 ||
                     code == 416 || code == 500 || code == 503) {
                     if (executionContext.a(1)) {
@@ -273,7 +276,7 @@ class VideoHelper() : F3.a_2,
                 // The orientation key is written only when the rotation metadata parses as an
                 // integer.
                 if (orientation != null) {
-                    put("orientation", orientation!!.toInt())
+                    put("orientation", orientation)
                 }
             }
         }
@@ -281,21 +284,19 @@ class VideoHelper() : F3.a_2,
         fun getBackoffDelay(info: p_2): Long {
             // For G_2, FileNotFoundException, X0.t_2 and t1.l, this returns the fixed negative
             // value below.
-            var current: Throwable? = info.t as IOException?
+            var current: Throwable? = info.exception
             var delay = 0L
             if (current !is G_2 &&
                 current !is FileNotFoundException &&
                 current !is X0.t_2 &&
                 current !is t1.l) {
-                // static field is read, its value is unused
-                X0.i_2.t
                 var level = 0
                 // Walks the cause chain. Any X0.i_2 with s == 2008 also produces the fixed
                 // negative value.
                 while (true) {
                     if (current == null) break
                     if (current is X0.i_2
-                        && (current as X0.i_2).s == 2008) {
+                        && current.s == 2008) {
                         level = 1
                         break
                     } else {
@@ -306,8 +307,8 @@ class VideoHelper() : F3.a_2,
                     -9223372036854775807L
                 } else {
                     // Grows by 1000 ms per attempt after the first, capped at 5000. For example,
-                    // s=1 gives 0, s=3 gives 2000 and s=8 gives 5000.
-                    minOf(((info.s - 1) * 1000), 5000).toLong()
+                    // errorCount=1 gives 0, 3 gives 2000 and 8 gives 5000.
+                    minOf(((info.errorCount - 1) * 1000), 5000).toLong()
                 }
             } else {
                 delay = -9223372036854775807L
@@ -320,6 +321,6 @@ class VideoHelper() : F3.a_2,
      * elapsedRealtime is monotonic and counts deep sleep, so changes to the wall clock do not
      * affect it.
      */
-    override fun m(): Long
+    override fun elapsedRealtime(): Long
         = SystemClock.elapsedRealtime()
 }

@@ -61,21 +61,21 @@ class VideoHelperTest : channels.MethodResult {
         assertEquals(listOf(0, "video_compress"), got)
     }
 
-    private fun vals(s: I4.b_2) = s.features.run { listOf(s.session.maxCustomExceptionEvents, collectReports, collectAnrs,
+    private fun vals(s: crashreports.Settings) = s.features.run { listOf(s.session.maxCustomExceptionEvents, collectReports, collectAnrs,
         collectBuildIds, s.uploadRatePerMinute, s.backoffBase, s.backoffStepSeconds) }
 
     @Test fun settingsFromJson() {
         val defaults = listOf(8, true, false, false, 10.0, 1.2, 60)
-        val s = vh.t(null, JSONObject("""{"features":{},"expires_at":123}"""))
+        val s = vh.parseSettings(null, JSONObject("""{"features":{},"expires_at":123}"""))
         assertEquals(123L, s.expiresAtMillis)
         assertEquals(defaults, vals(s))
         val t0 = System.currentTimeMillis()
-        val c = vh.t(null, JSONObject("""{"cache_duration":10,"session":{"max_custom_exception_events":3},
+        val c = vh.parseSettings(null, JSONObject("""{"cache_duration":10,"session":{"max_custom_exception_events":3},
             "features":{"collect_anrs":true},"on_demand_backoff_base":3}"""))
         assertEquals(listOf(3, true, true, false, 10.0, 3.0, 60), vals(c))
         assertTrue(c.expiresAtMillis - t0 in 10_000L..11_000L)
-        assertThrows(JSONException::class.java) { vh.t(null, JSONObject("{}")) }
-        for (d in listOf(DefaultPlatformStubs().t(null, null), DefaultPlatformStubs.createDefaultSettings(null))) {
+        assertThrows(JSONException::class.java) { vh.parseSettings(null, JSONObject("{}")) }
+        for (d in listOf(DefaultPlatformStubs().parseSettings(null, null), DefaultPlatformStubs.createDefaultSettings(null))) {
             assertEquals(defaults, vals(d))
             assertTrue(d.expiresAtMillis - t0 in 3_600_000L..3_601_000L)
         }
@@ -87,13 +87,13 @@ class VideoHelperTest : channels.MethodResult {
             override fun onConfigured(f: MediaFormat, s: android.view.Surface?, c: MediaCrypto?, fl: Int) =
                 check(CountingCodec.fail != "configure")
         }))
-        val cfg = i1.i_2(i1.CodecInfo("c.x"), MediaFormat.createVideoFormat("video/avc", 64, 64), null, null)
-        val codec = (vh.q(cfg) as b1.A_2).codec
+        val cfg = mediacodec.CodecConfiguration(mediacodec.CodecInfo("c.x"), MediaFormat.createVideoFormat("video/avc", 64, 64), null, null)
+        val codec = (vh.createAdapter(cfg) as mediacodec.PlatformCodecAdapter).codec
         assertEquals("video/avc", codec.inputFormat.getString(MediaFormat.KEY_MIME))
         assertTrue(codec.dequeueInputBuffer(0) >= 0)
         for (step in listOf("configure", "start")) {
             CountingCodec.fail = step
-            assertThrows(IllegalStateException::class.java) { vh.q(cfg) }
+            assertThrows(IllegalStateException::class.java) { vh.createAdapter(cfg) }
         }
         assertEquals(2, CountingCodec.released)
     }
@@ -114,7 +114,7 @@ class VideoHelperTest : channels.MethodResult {
         val b = File(ctx.cacheDir, "b").apply { writeText("old") }
         assertEquals(Uri.fromFile(b), VideoHelper.overwriteFile(a, b))
         assertEquals("new" to false, b.readText() to a.exists())
-        assertTrue(assertThrows(F.Y_2::class.java) { VideoHelper.overwriteFile(a, b) }.message!!.endsWith(b.absolutePath))
+        assertTrue(assertThrows(files.FileOperationException::class.java) { VideoHelper.overwriteFile(a, b) }.message!!.endsWith(b.absolutePath))
     }
 }
 
@@ -130,11 +130,11 @@ class DefaultPlatformStubsTest : channels.MethodResult {
         assertNull(got)
         val p = ShadowCamcorderProfile.createProfile(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
         ShadowCamcorderProfile.addProfile(0, 1, p)
-        assertEquals(listOf(true, p, false, null), listOf(dps.i(0, 1), dps.g(0, 1), dps.i(1, 1), dps.g(1, 1)))
+        assertEquals(listOf(true, p, false, null), listOf(dps.hasProfile(0, 1), dps.getProfile(0, 1), dps.hasProfile(1, 1), dps.getProfile(1, 1)))
         assertEquals(listOf(true, false, false), listOf(dps.s("secure-playback", "video/avc", null),
             dps.s("secure-playback", "video/hevc", null), dps.s(null, "video/avc", null)))
-        assertFalse(dps.e(S0.p_2()))
-        assertThrows(IllegalStateException::class.java) { dps.k(S0.p_2()) }
+        assertFalse(dps.supportsFormat(subtitles.Format()))
+        assertThrows(IllegalStateException::class.java) { dps.create(subtitles.Format()) }
         val list = listOf("a", 1, null, listOf(2.5))
         assertEquals(list, ObjectInputStream(Base64.decode(dps.serializeList(list), Base64.DEFAULT).inputStream()).readObject())
         assertEquals(listOf(true, false, false), listOf("a.txt", "A.class", "b.CLASS").map { DefaultPlatformStubs.isNotClassFile(X7.D_2(it)) })
