@@ -1,4 +1,5 @@
-// Stand-in for a platform-channel library (outside code): a message handler and its reply, a method call and its result.
+// Stand-in for a platform-channel library (outside code): a message handler and its reply, a method call, its
+// handler and its result.
 package channels
 
 /** A message handler: answers [message] through [reply]. */
@@ -14,6 +15,11 @@ interface MessageReply {
 /** A method call: its arguments by key. */
 class MethodCall(private val arguments: Map<String, Any?>) {
     fun argument(key: String): Any? = arguments[key]
+}
+
+/** A method-call handler. */
+interface MethodCallHandler {
+    fun onMethodCall(call: MethodCall, result: MethodResult)
 }
 
 /** The result of a method call. */

@@ -4,8 +4,6 @@ import H.K0_2
 import H.q_2
 import H.r_2
 import H.s_2
-import channels.MethodCall
-import T6.o_2
 import U1.j_2
 import X7.D_2
 import android.hardware.camera2.CaptureResult
@@ -14,6 +12,8 @@ import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.os.Bundle
 import android.util.Base64
+import channels.MethodCall
+import channels.MethodCallHandler
 import crashreports.FeatureFlags
 import crashreports.SessionSettings
 import crashreports.Settings
@@ -27,7 +27,7 @@ import subtitles.Format
 import subtitles.SubtitleParser
 
 class DefaultPlatformStubs : s_2,
-    I4.d_2, o_2, j_2,
+    I4.d_2, MethodCallHandler, j_2,
     CodecList, k.b_2,
     x_2, q6.a_2, v.b_2,
     y3.b_2, y.e_2 {
