@@ -80,13 +80,13 @@ import tuning.TuningParams
 import urls.UriRange
 
 class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, ClientCall, ResultListener, OutcomeCallback, SegmentIndex, SQLiteDatabaseHook, BufferQueue, MediaHook, BoundsCallback, LifecycleHook, SessionHook, CompletionListener {
-    val target: Any?;
+    val target: Any?
     // Selects which of the combined roles this instance plays.
-    val kind: Int;
+    val kind: Int
 
     constructor(target: Any?, kind: Int) : super() {
-        this.target = target;
-        this.kind = kind;
+        this.target = target
+        this.kind = kind
     }
     /**
      * Each kind gets the target its role casts to. Kind 18 gets the short-buffer cache, 21 a
@@ -99,7 +99,7 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
         13 -> Any()
         15 -> TuningParams(5, 1.0f, false)
         else -> OverlayOptions()
-    }, kind);
+    }, kind)
     constructor(bundle: Bundle?) {
         this.kind = 8
         if (bundle == null) {
@@ -114,7 +114,7 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
          * Never returns; every call ends in NullPointerException.
          */
         fun createPlaceholder(source: SourceConfig): SessionSource {
-            ObjectPool(25);
+            ObjectPool(25)
             HashMap<Any, Any>()
             throw NullPointerException()
         }
@@ -153,9 +153,7 @@ class ProxyHandler : OverlaySink, ListenHandler, InstallCallback, DetachHook, Cl
         fun stripNotificationPrefix(key: String): String {
             // For example, "gcm.n.title" becomes "title". Long-form keys are returned unchanged.
             if (key.startsWith("gcm.n.")) {
-                val endIndex: Int = "gcm.n.".length
-                var result: String = key.substring(startIndex = endIndex)
-                return result
+                return key.substring("gcm.n.".length)
             }
             return key
         }
